@@ -2,7 +2,7 @@ package com.solmetec.apps.ctlaugh.network;
 
 import android.os.Handler;
 
-import com.loopj.android.http.b_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.solmetec.apps.ctlaugh.App;
 import com.solmetec.apps.ctlaugh.utils.CacheCallback;
 import com.solmetec.apps.ctlaugh.utils.ErrorCallback;
@@ -119,10 +119,10 @@ public class QqxHttpRequest {
             }
         }
         final WeakReference<App> weakContext = new WeakReference<App>(App.getInstance());
-        HttpUtils.postText(weakContext.get(), url, null, new b_2(){
+        HttpUtils.postText(weakContext.get(), url, null, new AsyncHttpResponseHandler(){
 
             @Override
-            public void y(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (canceled)
                     return;
                 try {
@@ -138,7 +138,7 @@ public class QqxHttpRequest {
             }
 
             @Override
-            public void t(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 deliverError();
             }
 

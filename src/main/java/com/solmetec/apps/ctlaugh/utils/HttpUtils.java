@@ -20,17 +20,17 @@ public class HttpUtils {
      * One client is shared by every call. The static block below configures it once, at class
      * load.
      */
-    private static com.loopj.android.http.a_2 httpClient = new com.loopj.android.http.a_2();
+    private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
 
     static {
-        httpClient.p(10000);
+        httpClient.setTimeout(10000);
     }
 
-    public static RequestHandle postText(Context context, String str_url, RequestParams params, com.loopj.android.http.b_2 httpRespHandler) {
+    public static RequestHandle postText(Context context, String str_url, RequestParams params, com.loopj.android.http.AsyncHttpResponseHandler httpRespHandler) {
         // The body is the encoded output of ApiUrls.buildPostParams(), sent as a UTF-8 string
         // entity.
         HttpEntity entity = new StringEntity(ParamsCodec.encode(ApiUrls.buildPostParams()), "UTF-8");
-        return httpClient.l(context,str_url,entity, " text/plain",httpRespHandler);
+        return httpClient.post(context,str_url,entity, " text/plain",httpRespHandler);
 
     }
 }

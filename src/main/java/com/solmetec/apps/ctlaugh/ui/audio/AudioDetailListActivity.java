@@ -115,7 +115,7 @@ public class AudioDetailListActivity extends AppCompatActivity implements Adapte
             }
         }));
         View list_header = getLayoutInflater().inflate(R.layout.audio_list_header, null);
-        trackList.d(list_header);
+        trackList.addHeaderView(list_header);
         headerBackImage = (ImageView) list_header.findViewById(R.id.img_header_back);
         headerImage = (ImageView) list_header.findViewById(R.id.img_header);
         descView = (TextView) list_header.findViewById(R.id.tv_header_desc);
@@ -140,7 +140,7 @@ public class AudioDetailListActivity extends AppCompatActivity implements Adapte
                 AudioPlayer.getInstance(null).playAlbum(tracks.getTracks(), album, 0);
             }
         });
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         showAdIfEligible();
         LogReporter.uploadAlbumBrowse(album.nXid);
     }
@@ -309,7 +309,7 @@ public class AudioDetailListActivity extends AppCompatActivity implements Adapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class AudioFragment extends Fragment {
         // Tabs are built from the adapter's page titles, so the adapter has to be set before this
         // call.
         tabLayout.setupWithViewPager(viewPager);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class AudioFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -137,7 +137,7 @@ public class CategoryFragment extends Fragment implements OnItemClickListener {
 			if (list_data.size() == 0) {
 				return;
 			}
-			categoryAdapter.setItems(list_data);
+			categoryAdapter.setData(list_data);
 		} catch (JSONException e) {
 		}
 	}

@@ -24,7 +24,7 @@ import com.solmetec.apps.ctlaugh.model.SongQueue;
 import com.solmetec.apps.ctlaugh.network.ApiUrls;
 import com.solmetec.apps.ctlaugh.network.QqxHttpRequest;
 import com.solmetec.apps.ctlaugh.network.URL_TYPE;
-import com.solmetec.apps.ctlaugh.ui.widgets.ScrollListenerWrapper;
+import com.solmetec.apps.ctlaugh.ui.widgets.PauseOnScrollListener;
 import com.solmetec.apps.ctlaugh.utils.CacheCallback;
 import com.solmetec.apps.ctlaugh.utils.ErrorCallback;
 import com.solmetec.apps.ctlaugh.utils.LogReporter;
@@ -97,7 +97,7 @@ public class VideoListActivity extends AppCompatActivity implements OnItemClickL
 			}
 		});
 		// 绑定列表滚动事件监听器，在滚动到最后一条目并停止时请求加载更多视频
-		listView.setOnScrollListener(new ScrollListenerWrapper(new OnScrollListener() {
+		listView.setOnScrollListener(new PauseOnScrollListener(new OnScrollListener() {
 			private int lastVisibleItem;
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -181,9 +181,9 @@ public class VideoListActivity extends AppCompatActivity implements OnItemClickL
 
 			// Server page 1 replaces the adapter's items; any other page is appended.
 			if(1 == page){
-				videoAdapter.setItems(list);
+				videoAdapter.setData(list);
 			}else{
-				videoAdapter.addItems(list);
+				videoAdapter.addData(list);
 			}
 		} catch (JSONException e) {
 			// A parse failure still falls through to clear loading.
@@ -198,7 +198,7 @@ public class VideoListActivity extends AppCompatActivity implements OnItemClickL
 			return;
 
 		// 将该播放列表加入播放控制
-		SongQueue.getInstance().setSongs(videoAdapter.getSongs(), category.nCid);
+		SongQueue.getInstance().setSongs(videoAdapter.getData(), category.nCid);
 		SongQueue.getInstance().setIndex(position);
 
 		// 跳转至视频播放视图

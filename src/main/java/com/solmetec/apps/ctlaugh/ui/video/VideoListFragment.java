@@ -21,7 +21,7 @@ import com.solmetec.apps.ctlaugh.model.SongQueue;
 import com.solmetec.apps.ctlaugh.network.ApiUrls;
 import com.solmetec.apps.ctlaugh.network.QqxHttpRequest;
 import com.solmetec.apps.ctlaugh.network.URL_TYPE;
-import com.solmetec.apps.ctlaugh.ui.widgets.ScrollListenerWrapper;
+import com.solmetec.apps.ctlaugh.ui.widgets.PauseOnScrollListener;
 import com.solmetec.apps.ctlaugh.utils.CacheCallback;
 import com.solmetec.apps.ctlaugh.utils.ErrorCallback;
 import com.solmetec.apps.ctlaugh.utils.LogReporter;
@@ -95,7 +95,7 @@ public class VideoListFragment extends Fragment implements OnItemClickListener {
 			}
 		});
 		// 绑定列表滚动事件监听器，在滚动到最后一条目并停止时请求加载更多视频
-		listView.setOnScrollListener(new ScrollListenerWrapper(new AbsListView.OnScrollListener() {
+		listView.setOnScrollListener(new PauseOnScrollListener(new AbsListView.OnScrollListener() {
 			private int lastVisibleItem;
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -175,9 +175,9 @@ public class VideoListFragment extends Fragment implements OnItemClickListener {
 
 			// Page 1 replaces the items, and other pages append.
 			if(1 == page){
-				videoAdapter.setItems(list);
+				videoAdapter.setData(list);
 			}else{
-				videoAdapter.addItems(list);
+				videoAdapter.addData(list);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -191,7 +191,7 @@ public class VideoListFragment extends Fragment implements OnItemClickListener {
 			return;
 
 		// 将该播放列表加入播放控制
-		SongQueue.getInstance().setSongs(videoAdapter.getSongs(), categoryId);
+		SongQueue.getInstance().setSongs(videoAdapter.getData(), categoryId);
 		SongQueue.getInstance().setIndex(position);
 
 		// 跳转至视频播放视图

@@ -1,6 +1,6 @@
 package com.ximalaya.ting.android.opensdk.httputil.logging;
 
-import okhttp3.internal.g.f_2;
+import okhttp3.internal.platform.Platform;
 
 /**
  * The logging interface to support this network request log output.
@@ -14,7 +14,7 @@ public interface Logger {
 
         @Override
         public void log(int level, String tag, String message) {
-            f_2.j().q(level, message, null);
+            Platform.get().log(level, message, null);
         }
     };
 

@@ -1,0 +1,21 @@
+package com.ximalaya.ting.android.opensdk.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * Stand-in for the Ximalaya open SDK, which no registry serves: reads the application's manifest meta-data.
+ */
+public class MeteDataUtil {
+
+    public static String getMetaDataByKey(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}
