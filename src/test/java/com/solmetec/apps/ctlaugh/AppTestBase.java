@@ -96,8 +96,11 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets time pass a second at a time, so that what each second posts runs too. */
     protected static void advance(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
+        for (long ms = time.toMillis(); ms > 0; ms -= 1000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ms, 1000)));
+        }
     }
 
     /** Runs the main looper until the condition holds, as network answers arrive. */
