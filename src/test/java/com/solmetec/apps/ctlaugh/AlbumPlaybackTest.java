@@ -135,6 +135,8 @@ public class AlbumPlaybackTest extends AppTestBase {
         assertTrue(restored.isPlaying());
         advance(Duration.ofSeconds(1));
         assertEquals("00:04|02:42", text(again, R.id.tv_apc_time));
+        click(again.findViewById(R.id.btn_audio_play_pause));
+        assertFalse(restored.isPlaying());
         assertEquals("相声大会 第1季 第6集", text(again, R.id.tv_apc_title));
     }
 }
