@@ -297,8 +297,13 @@ public class ContentServer {
                 byte[] wav = silence(track.get("duration").getAsInt());
                 ex.getResponseHeaders().set("Content-Type", "audio/wav");
                 ex.sendResponseHeaders(200, wav.length);
+                // Sent at about 640 KB/s, so a download takes a moment as it would over a network.
                 try (OutputStream out = ex.getResponseBody()) {
-                    out.write(wav);
+                    for (int off = 0; off < wav.length; off += 32768) {
+                        out.write(wav, off, Math.min(32768, wav.length - off));
+                        out.flush();
+                        pause(50);
+                    }
                 }
                 return;
             }
@@ -363,6 +368,14 @@ public class ContentServer {
             b.put((byte) 0x80);
         }
         return b.array();
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static JsonObject list(String name, JsonArray list) {

@@ -1,0 +1,128 @@
+package com.solmetec.apps.ctlaugh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.solmetec.apps.ctlaugh.config.AppConfig;
+import com.solmetec.apps.ctlaugh.player.AudioPlayer;
+import com.solmetec.apps.ctlaugh.ui.audio.AudioDetailListActivity;
+import com.solmetec.apps.ctlaugh.ui.mine.DownDetailListActivity;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.sdkdownloader.XmDownloadManager;
+import com.ximalaya.ting.android.sdkdownloader.downloadutil.DownloadState;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J8 and J9: downloading tracks, and the mine tab's pages. */
+public class DownloadTest extends AppTestBase {
+    private MainActivity main;
+    private GridView tracks;
+
+    private void openAlbum() {
+        main = startApp();
+        waitFor("the server's settings", () -> server.count("conf") > 0);
+        GridView rec = main.findViewById(R.id.rec_album_list);
+        waitFor("the albums", () -> rec.getAdapter().getCount() == 30);
+        clickItem(rec, 0);
+        AudioDetailListActivity detail = start(AudioDetailListActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        tracks = detail.findViewById(R.id.audio_detail_list_view);
+        waitFor("the tracks", () -> tracks.getAdapter().getCount() > 1);
+    }
+
+    /** Taps the download button in the row of the track at this place. */
+    private Track download(int index) {
+        View row = tracks.getAdapter().getView(index + 1, null, tracks);
+        click(row.findViewById(R.id.audio_down));
+        return (Track) tracks.getAdapter().getItem(index + 1);
+    }
+
+    private void showMinePage(int page) {
+        click(main.findViewById(R.id.rl_tab_down));
+        ((ViewPager) main.findViewById(R.id.mine_pager)).setCurrentItem(page);
+        idle();
+    }
+
+    @Test
+    public void aRewardVideoComesFirstThenTheTrackDownloadsAndPlaysFromTheMineTab() throws Exception {
+        openAlbum();
+        assertEquals(3, AppConfig.videoCountLimit);
+        Track first = download(0);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("完整观看视频，免费下载2首", shadowOf(prompt).getTitle().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, AppConfig.adLoadCount);
+        assertEquals(DownloadState.NOADD, XmDownloadManager.U().W(first.getDataId()));
+
+        download(0);
+        waitFor("the download", () -> XmDownloadManager.U().W(first.getDataId()) == DownloadState.FINISHED);
+        assertEquals(2, AppConfig.adLoadCount);
+
+        showMinePage(0);
+        GridView albums = main.findViewById(R.id.download_album_list);
+        waitFor("the downloaded album", () -> albums.getAdapter().getCount() == 1);
+        View albumRow = albums.getAdapter().getView(0, null, albums);
+        assertEquals("1. 相声大会 第1季", ((TextView) albumRow.findViewById(R.id.tv_search_title)).getText().toString());
+        assertEquals("下载成功: 1首", ((TextView) albumRow.findViewById(R.id.tv_search_detail)).getText().toString());
+
+        // A new process finds the download again.
+        XmDownloadManager.init(RuntimeEnvironment.getApplication());
+        assertEquals(1, XmDownloadManager.U().R(1001, true).size());
+
+        clickItem(albums, 0);
+        DownDetailListActivity detail = start(DownDetailListActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        GridView downed = detail.findViewById(R.id.down_detail_list_view);
+        assertEquals(1, downed.getAdapter().getCount());
+        clickItem(downed, 0);
+        assertEquals(first.getDataId(), AudioPlayer.getInstance(null).getCurrentTrack().getDataId());
+
+        click(downed.getAdapter().getView(0, null, downed).findViewById(R.id.audio_down));
+        assertEquals(0, downed.getAdapter().getCount());
+        assertEquals(DownloadState.NOADD, XmDownloadManager.U().W(first.getDataId()));
+    }
+
+    @Test
+    public void theDownloadingPageShowsProgressPausesResumesAndCancels() throws Exception {
+        openAlbum();
+        AppConfig.adEnabled = false;
+        showMinePage(1);
+        GridView downing = main.findViewById(R.id.downing_list_view);
+        TextView tips = main.findViewById(R.id.tips_no_downing);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+
+        Track track = download(2);
+        waitFor("the download to start", () -> downing.getAdapter().getCount() == 1
+                && ((ProgressBar) downing.getChildAt(0).findViewById(R.id.downing_audio_progress)).getProgress() > 0);
+        assertEquals(View.GONE, tips.getVisibility());
+
+        clickItem(downing, 0);
+        assertEquals(DownloadState.STOPPED, XmDownloadManager.U().W(track.getDataId()));
+        assertEquals("已暂停", ((TextView) downing.getChildAt(0).findViewById(R.id.downing_audio_state)).getText().toString());
+        clickItem(downing, 0);
+        assertTrue(XmDownloadManager.U().W(track.getDataId()) != DownloadState.STOPPED);
+
+        click(downing.getChildAt(0).findViewById(R.id.downing_delete_btn));
+        assertEquals(DownloadState.NOADD, XmDownloadManager.U().W(track.getDataId()));
+        assertEquals(0, downing.getAdapter().getCount());
+        assertEquals(View.VISIBLE, tips.getVisibility());
+
+        showMinePage(2);
+        click(main.findViewById(R.id.tv_setting_privacy));
+        assertEquals("com.solmetec.apps.ctlaugh.ui.mine.PrivacyActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(main.findViewById(R.id.tv_setting_protocol));
+        assertEquals("com.solmetec.apps.ctlaugh.ui.mine.UserProtocalActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
