@@ -27,17 +27,6 @@ import java.time.Duration;
 /** J5 and J6: an album's tracks, playing them, and the play bar. */
 public class AlbumPlaybackTest extends AppTestBase {
 
-    /** Opens the album at this place of the recommended list; its tracks' first page is loaded. */
-    private static AudioDetailListActivity openAlbum(MainActivity main, int index) {
-        GridView rec = main.findViewById(R.id.rec_album_list);
-        waitFor("the albums", () -> rec.getAdapter().getCount() == 30);
-        clickItem(rec, index);
-        AudioDetailListActivity detail = start(AudioDetailListActivity.class, shadowOf(main).getNextStartedActivity()).get();
-        GridViewWithHeaderAndFooter list = detail.findViewById(R.id.audio_detail_list_view);
-        waitFor("the tracks", () -> list.getOriginalAdapter().getCount() > 0);
-        return detail;
-    }
-
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

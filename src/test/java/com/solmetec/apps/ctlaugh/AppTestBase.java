@@ -92,6 +92,17 @@ public abstract class AppTestBase {
         return controller;
     }
 
+    /** Opens the album at this place of the recommended list; its tracks' first page is loaded. */
+    protected static com.solmetec.apps.ctlaugh.ui.audio.AudioDetailListActivity openAlbum(MainActivity main, int index) {
+        android.widget.GridView rec = main.findViewById(R.id.rec_album_list);
+        waitFor("the albums", () -> rec.getAdapter().getCount() == 30);
+        clickItem(rec, index);
+        com.solmetec.apps.ctlaugh.ui.audio.AudioDetailListActivity detail = start(com.solmetec.apps.ctlaugh.ui.audio.AudioDetailListActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        in.srain.cube.views.GridViewWithHeaderAndFooter list = detail.findViewById(R.id.audio_detail_list_view);
+        waitFor("the tracks", () -> list.getOriginalAdapter().getCount() > 0);
+        return detail;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

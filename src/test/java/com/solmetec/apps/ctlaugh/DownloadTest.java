@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.solmetec.apps.ctlaugh.config.AppConfig;
 import com.solmetec.apps.ctlaugh.player.AudioPlayer;
-import com.solmetec.apps.ctlaugh.ui.audio.AudioDetailListActivity;
 import com.solmetec.apps.ctlaugh.ui.mine.DownDetailListActivity;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.sdkdownloader.XmDownloadManager;
@@ -29,15 +28,10 @@ public class DownloadTest extends AppTestBase {
     private MainActivity main;
     private GridView tracks;
 
-    private void openAlbum() {
+    private void openFirstAlbum() {
         main = startApp();
         waitFor("the server's settings", () -> server.count("conf") > 0);
-        GridView rec = main.findViewById(R.id.rec_album_list);
-        waitFor("the albums", () -> rec.getAdapter().getCount() == 30);
-        clickItem(rec, 0);
-        AudioDetailListActivity detail = start(AudioDetailListActivity.class, shadowOf(main).getNextStartedActivity()).get();
-        tracks = detail.findViewById(R.id.audio_detail_list_view);
-        waitFor("the tracks", () -> tracks.getAdapter().getCount() > 1);
+        tracks = openAlbum(main, 0).findViewById(R.id.audio_detail_list_view);
     }
 
     /** Taps the download button in the row of the track at this place. */
@@ -55,7 +49,7 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void aRewardVideoComesFirstThenTheTrackDownloadsAndPlaysFromTheMineTab() throws Exception {
-        openAlbum();
+        openFirstAlbum();
         assertEquals(3, AppConfig.videoCountLimit);
         Track first = download(0);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -94,7 +88,7 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void theDownloadingPageShowsProgressPausesResumesAndCancels() throws Exception {
-        openAlbum();
+        openFirstAlbum();
         AppConfig.adEnabled = false;
         showMinePage(1);
         GridView downing = main.findViewById(R.id.downing_list_view);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.Button;
-import android.widget.GridView;
 
 import com.solmetec.apps.ctlaugh.config.AppConfig;
 import com.solmetec.apps.ctlaugh.config.AudioPlayMode;
@@ -30,12 +29,7 @@ public class SleepTimerTest extends AppTestBase {
     @Test
     public void timeAndCountRulesPausePlaybackAndNoRuleCancels() {
         MainActivity main = startApp();
-        GridView rec = main.findViewById(R.id.rec_album_list);
-        waitFor("the albums", () -> rec.getAdapter().getCount() == 30);
-        clickItem(rec, 0);
-        AudioDetailListActivity detail = start(AudioDetailListActivity.class, shadowOf(main).getNextStartedActivity()).get();
-        GridView tracks = detail.findViewById(R.id.audio_detail_list_view);
-        waitFor("the tracks", () -> tracks.getAdapter().getCount() > 1);
+        AudioDetailListActivity detail = openAlbum(main, 0);
         click(detail.findViewById(R.id.btn_play_all));
         AudioPlayer player = AudioPlayer.getInstance(null);
 
