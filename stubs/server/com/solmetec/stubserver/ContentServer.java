@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -187,7 +188,7 @@ public class ContentServer {
         for (JsonElement e : items) {
             JsonObject o = e.getAsJsonObject();
             JsonElement v = o.get(field);
-            boolean match = v.isJsonArray() ? v.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(id))
+            boolean match = v.isJsonArray() ? v.getAsJsonArray().contains(new JsonPrimitive(id))
                     : v.getAsInt() == id;
             if (match) {
                 list.add(o);

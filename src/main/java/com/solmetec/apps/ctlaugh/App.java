@@ -227,7 +227,7 @@ public class App extends Application {
         }
         final Activity front = activities.get(activities.size() - 1);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(front);
-        AdSlot slot = new AdSlot.Builder().setCodeId("946478610").setOrientation(1).build();
+        AdSlot slot = new AdSlot.Builder().setCodeId("").setOrientation(1).build();
         adNative.loadFullScreenVideoAd(slot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
