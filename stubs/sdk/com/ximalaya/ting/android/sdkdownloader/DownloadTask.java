@@ -11,7 +11,6 @@ public class DownloadTask {
     volatile DownloadState state = DownloadState.WAITING;
     volatile long total;
     volatile long current;
-    String filePath;
 
     DownloadTask(Track track) {
         this.track = track;

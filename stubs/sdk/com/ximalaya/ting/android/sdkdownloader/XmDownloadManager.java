@@ -279,7 +279,6 @@ public class XmDownloadManager {
             if (task.state != DownloadState.STARTED) {
                 return;
             }
-            task.filePath = file.getAbsolutePath();
             task.state = DownloadState.FINISHED;
             save();
             post(new Runnable() {

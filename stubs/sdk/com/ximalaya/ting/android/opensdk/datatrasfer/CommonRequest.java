@@ -33,7 +33,6 @@ public class CommonRequest {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private String serverUrl = "";
-    private String appSecret = "";
 
     public static CommonRequest getInstanse() {
         return INSTANCE;
@@ -41,7 +40,6 @@ public class CommonRequest {
 
     public void init(Context context, String appSecret) {
         Utils.setContext(context.getApplicationContext());
-        this.appSecret = appSecret;
     }
 
     public void setServerUrl(String url) {

@@ -39,7 +39,6 @@ public class XmPlayerManager {
     private int position;
     private State state = State.IDLE;
     private XmPlayListControl.PlayMode playMode = XmPlayListControl.PlayMode.PLAY_MODEL_LIST;
-    private Object businessHandle;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -108,8 +107,10 @@ public class XmPlayerManager {
         adsListeners.remove(listener);
     }
 
+    /**
+     * The player makes no sound, so it needs no downloaded files from the handle.
+     */
     public void setCommonBusinessHandle(Object handle) {
-        businessHandle = handle;
     }
 
     public void setPlayMode(XmPlayListControl.PlayMode mode) {
