@@ -1,6 +1,7 @@
 package com.ximalaya.ting.android.opensdk.player;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +19,8 @@ import java.util.List;
  * Stand-in for the Ximalaya open SDK, which no registry serves. Audio output is a device, so this player makes no sound: it keeps the playlist, the
  * index, the mode and the state, and lets the track's time pass on the main thread, telling its
  * listeners as a player would (progress every second, completion at the track's end, then the next
- * track in list-loop mode).
+ * track in list-loop mode). The notification handed to init is shown when playback starts, as the
+ * player's service shows it.
  */
 public class XmPlayerManager {
     private static final int TICK_MS = 1000;
@@ -39,6 +41,8 @@ public class XmPlayerManager {
     private int position;
     private State state = State.IDLE;
     private XmPlayListControl.PlayMode playMode = XmPlayListControl.PlayMode.PLAY_MODEL_LIST;
+    private int notificationId;
+    private Notification notification;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -73,6 +77,8 @@ public class XmPlayerManager {
      * Starts the player service; the connect listeners hear of it afterwards.
      */
     public void init(int id, Notification notification) {
+        notificationId = id;
+        this.notification = notification;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -237,6 +243,7 @@ public class XmPlayerManager {
 
     public void closeNotification() {
         stop();
+        notificationManager().cancel(notificationId);
     }
 
     public static synchronized void release() {
@@ -254,6 +261,7 @@ public class XmPlayerManager {
             return;
         }
         state = State.PLAYING;
+        notificationManager().notify(notificationId, notification);
         for (IXmPlayerStatusListener l : listeners()) {
             l.onSoundPrepared();
         }
@@ -294,6 +302,10 @@ public class XmPlayerManager {
 
     private void stopTicking() {
         handler.removeCallbacks(tick);
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) Utils.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private List<IXmPlayerStatusListener> listeners() {
