@@ -41,6 +41,10 @@ public class DownloadTest extends AppTestBase {
         return (Track) tracks.getAdapter().getItem(index + 1);
     }
 
+    private static String stateText(GridView downing) {
+        return ((TextView) downing.getChildAt(0).findViewById(R.id.downing_audio_state)).getText().toString();
+    }
+
     private void showMinePage(int page) {
         click(main.findViewById(R.id.rl_tab_down));
         ((ViewPager) main.findViewById(R.id.mine_pager)).setCurrentItem(page);
@@ -102,9 +106,20 @@ public class DownloadTest extends AppTestBase {
 
         clickItem(downing, 0);
         assertEquals(DownloadState.STOPPED, XmDownloadManager.U().W(track.getDataId()));
-        assertEquals("已暂停", ((TextView) downing.getChildAt(0).findViewById(R.id.downing_audio_state)).getText().toString());
+        assertEquals("已暂停", stateText(downing));
         clickItem(downing, 0);
         assertTrue(XmDownloadManager.U().W(track.getDataId()) != DownloadState.STOPPED);
+
+        // The row's button acts on the row as last shown, so each tap toggles only if the list redraws it.
+        click(downing.getChildAt(0).findViewById(R.id.downing_ctr_btn));
+        assertEquals(DownloadState.STOPPED, XmDownloadManager.U().W(track.getDataId()));
+        assertEquals("已暂停", stateText(downing));
+        click(downing.getChildAt(0).findViewById(R.id.downing_ctr_btn));
+        waitFor("the download to go on", () -> "下载中".equals(stateText(downing)));
+        assertEquals(DownloadState.STARTED, XmDownloadManager.U().W(track.getDataId()));
+        click(downing.getChildAt(0).findViewById(R.id.downing_ctr_btn));
+        assertEquals(DownloadState.STOPPED, XmDownloadManager.U().W(track.getDataId()));
+        assertEquals("已暂停", stateText(downing));
 
         click(downing.getChildAt(0).findViewById(R.id.downing_delete_btn));
         assertEquals(DownloadState.NOADD, XmDownloadManager.U().W(track.getDataId()));

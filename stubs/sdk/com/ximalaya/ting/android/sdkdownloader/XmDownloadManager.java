@@ -383,6 +383,16 @@ public class XmDownloadManager {
             finishedAll();
         }
 
+        /**
+         * A pause stops the request, so the listeners hear of it as a cancelled one.
+         */
+        @Override
+        public void onPause(DownloadTask task) {
+            for (d_2 l : new ArrayList<>(listeners)) {
+                l.b(task.getTrack(), new Callback$CancelledException("paused: " + task.getTrack().getDataId()));
+            }
+        }
+
         @Override
         public void onCancel(DownloadTask task) {
             for (d_2 l : new ArrayList<>(listeners)) {
