@@ -117,8 +117,8 @@ public class AlbumPlaybackTest extends AppTestBase {
         // A new process: the player comes back with the saved list, track and position.
         resetProcess();
         MainActivity again = startApp();
-        idle();
         AudioPlayer restored = AudioPlayer.getInstance(null);
+        assertEquals("相声大会 第1季 第6集", text(again, R.id.tv_apc_title));
         assertTrue(restored != player);
         assertEquals(5, restored.getCurrentIndex());
         assertTrue(restored.isPlaying());
@@ -126,6 +126,5 @@ public class AlbumPlaybackTest extends AppTestBase {
         assertEquals("00:04|02:42", text(again, R.id.tv_apc_time));
         click(again.findViewById(R.id.btn_audio_play_pause));
         assertFalse(restored.isPlaying());
-        assertEquals("相声大会 第1季 第6集", text(again, R.id.tv_apc_title));
     }
 }

@@ -73,13 +73,18 @@ public abstract class AppTestBase {
         ConfigManager.getInstance().putBoolean("StrCtLaughConfigGroup", "b_ctlaugh_privacy_check", true);
     }
 
-    /** Starts the app from its launcher activity, already consented, and returns MainActivity. */
+    /**
+     * Starts the app from its launcher activity, already consented, and returns MainActivity once
+     * the player's service has connected, a moment after the launch.
+     */
     protected static MainActivity startApp() {
         consented();
         AppConfig.splashAdEnabled = false;
         Activity splash = Robolectric.buildActivity(com.solmetec.apps.ctlaugh.ui.SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return start(MainActivity.class, shadowOf(splash).getNextStartedActivity()).get();
+        MainActivity main = start(MainActivity.class, shadowOf(splash).getNextStartedActivity()).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
     }
 
     /** Builds and shows the activity an app screen has asked for. */

@@ -24,6 +24,7 @@ import java.util.List;
  */
 public class XmPlayerManager {
     private static final int TICK_MS = 1000;
+    private static final int BIND_MS = 300;
     private static XmPlayerManager instance;
 
     public interface IConnectListener {
@@ -74,19 +75,20 @@ public class XmPlayerManager {
     }
 
     /**
-     * Starts the player service; the connect listeners hear of it afterwards.
+     * Starts the player service; the connect listeners hear of it as a bound service's connection
+     * arrives, a moment after the bind, once the screen that started it is up.
      */
     public void init(int id, Notification notification) {
         notificationId = id;
         this.notification = notification;
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 for (IConnectListener l : new ArrayList<>(connectListeners)) {
                     l.onConnected();
                 }
             }
-        });
+        }, BIND_MS);
     }
 
     public void addOnConnectedListerner(IConnectListener listener) {
