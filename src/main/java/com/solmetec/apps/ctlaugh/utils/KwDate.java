@@ -218,6 +218,7 @@ public class KwDate extends Date {
         todayStart.set(Calendar.HOUR_OF_DAY, 0);  
         todayStart.set(Calendar.MINUTE, 0);  
         todayStart.set(Calendar.SECOND, 0);   
+        todayStart.set(Calendar.MILLISECOND, 0);
         return todayStart.getTime().getTime();
     }
 
