@@ -4,7 +4,6 @@ package com.bytedance.sdk.openadsdk;
  * Stand-in for the TT (Pangle) ad SDK: ad services are not rebuilt here: what an ad request asks for.
  */
 public class AdSlot {
-    String codeId;
     String rewardName;
     int rewardAmount;
 
@@ -12,7 +11,6 @@ public class AdSlot {
         private final AdSlot slot = new AdSlot();
 
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 

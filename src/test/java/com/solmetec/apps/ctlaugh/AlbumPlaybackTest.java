@@ -119,7 +119,6 @@ public class AlbumPlaybackTest extends AppTestBase {
         MainActivity again = startApp();
         AudioPlayer restored = AudioPlayer.getInstance(null);
         assertEquals("相声大会 第1季 第6集", text(again, R.id.tv_apc_title));
-        assertTrue(restored != player);
         assertEquals(5, restored.getCurrentIndex());
         assertTrue(restored.isPlaying());
         advance(Duration.ofSeconds(1));

@@ -52,6 +52,7 @@ public abstract class AppTestBase {
     @After
     public void resetProcess() throws Exception {
         XmPlayerManager.release();
+        setField(App.getInstance(), "sdkReady", false);
         setStatic(AudioPlayer.class, "instance", null);
         setStatic(EventBus.class, "defaultInstance", null);
         setField(RewardVideoAdManager.getInstance(), "rewardVideo", null);

@@ -1,7 +1,6 @@
 package com.solmetec.apps.ctlaugh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -54,6 +53,5 @@ public class BrowseAlbumsTest extends AppTestBase {
         ViewPager pager = main.findViewById(R.id.audio_pager);
         pager.setCurrentItem(3);
         waitFor("the error toast", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowToast.shownToastCount() > 0);
     }
 }

@@ -20,7 +20,6 @@ import com.ximalaya.ting.android.sdkdownloader.XmDownloadManager;
 import com.ximalaya.ting.android.sdkdownloader.downloadutil.DownloadState;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J8 and J9: downloading tracks, and the mine tab's pages. */
@@ -75,10 +74,13 @@ public class DownloadTest extends AppTestBase {
         assertEquals("下载成功: 1首", ((TextView) albumRow.findViewById(R.id.tv_search_detail)).getText().toString());
 
         // A new process finds the download again.
-        XmDownloadManager.init(RuntimeEnvironment.getApplication());
-        assertEquals(1, XmDownloadManager.U().R(1001, true).size());
+        resetProcess();
+        main = startApp();
+        showMinePage(0);
+        GridView again = main.findViewById(R.id.download_album_list);
+        waitFor("the downloaded album after the restart", () -> again.getAdapter().getCount() == 1);
 
-        clickItem(albums, 0);
+        clickItem(again, 0);
         DownDetailListActivity detail = start(DownDetailListActivity.class, shadowOf(main).getNextStartedActivity()).get();
         GridView downed = detail.findViewById(R.id.down_detail_list_view);
         assertEquals(1, downed.getAdapter().getCount());

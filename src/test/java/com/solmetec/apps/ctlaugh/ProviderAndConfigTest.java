@@ -10,7 +10,7 @@ import com.ximalaya.ting.android.opensdk.util.SPContentProvider;
 
 import org.junit.Test;
 
-/** J14 and J15: preferences through the content provider, and the server's settings. */
+/** J14: preferences through the content provider, and the VIP rule that turns ads off. */
 public class ProviderAndConfigTest extends AppTestBase {
 
     @Test
@@ -31,16 +31,6 @@ public class ProviderAndConfigTest extends AppTestBase {
 
         SPContentProvider.remove("name");
         assertEquals("none", SPContentProvider.getStringValue("name", "none"));
-    }
-
-    @Test
-    public void theServersSettingsAreApplied() {
-        AppConfig.videoCountLimit = 9;
-        AppConfig.randomAdPercent = 99;
-        App.getInstance().initAfterPrivacy();
-        waitFor("the settings", () -> AppConfig.videoCountLimit == 3);
-        assertEquals(20, AppConfig.randomAdPercent);
-        assertTrue(AppConfig.adEnabled);
     }
 
     @Test

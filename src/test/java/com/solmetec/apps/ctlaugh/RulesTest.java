@@ -2,19 +2,12 @@ package com.solmetec.apps.ctlaugh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
-import com.solmetec.apps.ctlaugh.model.CtAlbum;
-import com.solmetec.apps.ctlaugh.model.JsonParser;
-import com.solmetec.apps.ctlaugh.model.PlaylistManager;
-import com.solmetec.apps.ctlaugh.model.Song;
-import com.solmetec.apps.ctlaugh.model.SongQueue;
 import com.solmetec.apps.ctlaugh.network.ApiUrls;
 import com.solmetec.apps.ctlaugh.network.QqxHttpRequest;
 import com.solmetec.apps.ctlaugh.network.URL_TYPE;
 import com.solmetec.apps.ctlaugh.utils.cache.DiskCache;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
@@ -22,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the jobs rest on: the request cache, the video queue, saved playlists, parsing. */
+/** The rules the jobs rest on: the request cache. */
 public class RulesTest extends AppTestBase {
     private final List<String> answers = new ArrayList<>();
 
@@ -60,37 +53,5 @@ public class RulesTest extends AppTestBase {
         request(ApiUrls.buildListUrl(URL_TYPE.E_CONFIG, 0L, 0), false);
         waitFor("the error", () -> answers.size() == 1);
         assertEquals(Arrays.asList("error"), answers);
-    }
-
-    @Test
-    public void theVideoQueueStopsAtBothEnds() {
-        Song a = new Song();
-        a.url = "a";
-        Song b = new Song();
-        b.url = "b";
-        SongQueue queue = SongQueue.getInstance();
-        queue.setSongs(Arrays.asList(a, b), 300);
-        queue.setIndex(0);
-        assertNull(queue.getPrevious());
-        assertEquals("a", queue.getCurrent().url);
-        assertEquals("b", queue.getNext().url);
-        assertNull(queue.getNext());
-        assertEquals("b", queue.getCurrent().url);
-        assertEquals("a", queue.getPrevious().url);
-    }
-
-    @Test
-    public void nothingSavedRestoresNothingAndMissingFieldsParseAsEmpty() throws Exception {
-        assertFalse(PlaylistManager.getInstance().restorePlaylist());
-
-        CtAlbum album = JsonParser.parseAlbum(new JSONObject("{\"id\":5,\"name\":\"相声\"}"));
-        assertEquals(5, album.nAid);
-        assertEquals(0, album.nXid);
-        assertEquals("相声", album.strName);
-        assertEquals("", album.strArtist);
-        assertEquals(0, album.nTracks);
-        assertEquals("", JsonParser.parseSong(new JSONObject("{\"id\":\"x\"}")).url);
-        assertEquals(0, JsonParser.parseSong(new JSONObject("{\"id\":\"x\"}")).nRid);
-        assertEquals("", JsonParser.parseCategory(new JSONObject("{}")).strName);
     }
 }

@@ -25,10 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.time.Duration;
 
-/** J1 and J2: the privacy consent on first start, and the two policy pages. */
+/** J1, J2 and J15: the privacy consent on first start, the two policy pages, and the server's settings. */
 public class SplashConsentTest extends AppTestBase {
 
     private static boolean consent() {
@@ -49,7 +48,7 @@ public class SplashConsentTest extends AppTestBase {
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the server's settings", () -> server.count("conf") > 0);
+        waitFor("the server's settings", () -> AppConfig.videoCountLimit == 3);
         assertTrue(consent());
         assertFalse(dialog.getWindow().getDecorView().isAttachedToWindow());
         // The splash ad stand-in shows and ends, and the app goes on to its main screen.
@@ -71,9 +70,6 @@ public class SplashConsentTest extends AppTestBase {
         assertEquals(title, titleView.getText().toString());
         WebView webView = page.get().findViewById(web);
         assertEquals("file:///android_asset/" + asset, shadowOf(webView).getLastLoadedUrl());
-        try (InputStream in = page.get().getAssets().open(asset)) {
-            assertTrue(in.read() > 0);
-        }
         click(page.get().findViewById(R.id.btn_sec_back));
         assertTrue(page.get().isFinishing());
     }

@@ -19,8 +19,4 @@ public class DownloadTask {
     public Track getTrack() {
         return track;
     }
-
-    public DownloadState getState() {
-        return state;
-    }
 }

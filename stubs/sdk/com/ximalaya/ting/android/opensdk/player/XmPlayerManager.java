@@ -35,7 +35,6 @@ public class XmPlayerManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<IXmPlayerStatusListener> statusListeners = new ArrayList<>();
-    private final List<IXmAdsStatusListener> adsListeners = new ArrayList<>();
     private final List<IConnectListener> connectListeners = new ArrayList<>();
     private List<Track> playList = new ArrayList<>();
     private int index = -1;
@@ -108,11 +107,9 @@ public class XmPlayerManager {
     }
 
     public void addAdsStatusListener(IXmAdsStatusListener listener) {
-        adsListeners.add(listener);
     }
 
     public void removeAdsStatusListener(IXmAdsStatusListener listener) {
-        adsListeners.remove(listener);
     }
 
     /**
@@ -252,7 +249,6 @@ public class XmPlayerManager {
         if (instance != null) {
             instance.stop();
             instance.statusListeners.clear();
-            instance.adsListeners.clear();
             instance.connectListeners.clear();
             instance = null;
         }
