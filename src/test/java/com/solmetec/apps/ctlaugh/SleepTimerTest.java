@@ -35,6 +35,8 @@ public class SleepTimerTest extends AppTestBase {
 
         click(detail.findViewById(R.id.btn_audio_play_timmer));
         Dialog timer = ShadowDialog.getLatestDialog();
+        assertEquals(main.getResources().getDisplayMetrics().widthPixels,
+                timer.getWindow().getDecorView().getWidth());
         assertTrue(highlighted(timer, R.id.btn_at_norule));
         click(timer.findViewById(R.id.btn_at_10m));
         assertTrue(highlighted(timer, R.id.btn_at_10m));
