@@ -20,6 +20,7 @@ import com.solmetec.apps.ctlaugh.ui.audio.PlaylistDialog;
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -125,5 +126,16 @@ public class AlbumPlaybackTest extends AppTestBase {
         assertEquals("00:04|02:42", text(again, R.id.tv_apc_time));
         click(again.findViewById(R.id.btn_audio_play_pause));
         assertFalse(restored.isPlaying());
+    }
+
+    @Test
+    public void thePlayBarFollowsThePlayerAfterTheMainScreenIsRebuilt() {
+        consented();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        advance(Duration.ofSeconds(1));
+        AudioDetailListActivity detail = openAlbum(main, 0);
+        click(detail.findViewById(R.id.btn_play_all));
+        advance(Duration.ofSeconds(2));
+        assertEquals("00:02|01:37", text(detail, R.id.tv_apc_time));
     }
 }

@@ -9,6 +9,7 @@ import com.solmetec.apps.ctlaugh.model.CtAlbum;
 import com.solmetec.apps.ctlaugh.ui.audio.AlbumHistory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4: the listen tab's album lists, their paging, the cache and a server error. */
@@ -53,5 +54,21 @@ public class BrowseAlbumsTest extends AppTestBase {
         ViewPager pager = main.findViewById(R.id.audio_pager);
         pager.setCurrentItem(3);
         waitFor("the error toast", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void listsRebuiltWithTheScreenKeepTheirCategories() {
+        consented();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        GridView rec = main.findViewById(R.id.rec_album_list);
+        waitFor("the first page", () -> rec.getAdapter().getCount() == 30);
+        GridView category = main.findViewById(R.id.album_fragment_list_view);
+        waitFor("the category's albums", () -> category.getAdapter().getCount() > 0);
+        assertEquals("爆笑段子 第1季", ((CtAlbum) category.getAdapter().getItem(0)).strName);
+
+        CtAlbum seen = (CtAlbum) rec.getAdapter().getItem(5);
+        AlbumHistory.getInstance().addAlbum(seen);
+        idle();
+        assertEquals(seen.nAid, ((CtAlbum) rec.getAdapter().getItem(0)).nAid);
     }
 }

@@ -2,6 +2,7 @@ package com.solmetec.apps.ctlaugh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solmetec.apps.ctlaugh.config.AppConfig;
@@ -27,6 +28,7 @@ public class ProviderAndConfigTest extends AppTestBase {
         assertEquals(Long.valueOf(1234567890123L), SPContentProvider.getLongValue("time", 0L));
         assertEquals(Float.valueOf(0.5f), SPContentProvider.getFloatValue("ratio", 0f));
         assertEquals("none", SPContentProvider.getStringValue("absent", "none"));
+        assertNull(SPContentProvider.getStringValue("absent", null));
         assertEquals(3, SPContentProvider.getIntValue("absent", 3));
 
         SPContentProvider.remove("name");

@@ -67,7 +67,7 @@ public class AudioPlayer {
 
     /**
      * Listeners are removed before the manager is released so no callbacks reach this object
-     * afterwards. The singleton field still points here after release.
+     * afterwards. The singleton is dropped, so the next getInstance builds a new player.
      */
     public void release(){
         playerManager.removePlayerStatusListener(playerStatusListener);
@@ -75,6 +75,7 @@ public class AudioPlayer {
         XmPlayerManager.release();
 
         CommonRequest.release();
+        instance = null;
     }
 
     /**

@@ -47,13 +47,16 @@ public class AlbumListFragment extends Fragment implements AdapterView.OnItemCli
 
     public static AlbumListFragment newInstance(int cid) {
         AlbumListFragment fragment = new AlbumListFragment();
-        fragment.cid = cid;
+        Bundle args = new Bundle();
+        args.putInt("cid", cid);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cid = getArguments().getInt("cid");
         adapter = new AlbumListAdapter(getActivity());
     }
 
@@ -153,6 +156,7 @@ public class AlbumListFragment extends Fragment implements AdapterView.OnItemCli
 
             if(list.size() == 0)
             {
+                loading = false;
                 return;
             }
             // Page 1 replaces whatever the adapter holds. Any other page is appended.

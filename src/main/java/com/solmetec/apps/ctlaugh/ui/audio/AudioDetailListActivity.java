@@ -183,6 +183,7 @@ public class AudioDetailListActivity extends AppCompatActivity implements Adapte
         CommonRequest.getTracks(param, new IDataCallBack<TrackList>() {
             @Override
             public void onSuccess(@Nullable TrackList object) {
+                loading = false;
                 // A null, missing or empty track list returns before page advances.
                 if(object == null)
                 {
@@ -208,7 +209,6 @@ public class AudioDetailListActivity extends AppCompatActivity implements Adapte
                     tracks.getTracks().addAll(object.getTracks());
                 }
                 trackAdapter.setData(tracks.getTracks());
-                loading = false;
             }
 
             @Override
@@ -233,11 +233,12 @@ public class AudioDetailListActivity extends AppCompatActivity implements Adapte
         if(null == trackAdapter) {
             return;
         }
-        // the list header occupies the first row
-        int position = trackAdapter.indexOfTrack(trackId) + 1;
+        int position = trackAdapter.indexOfTrack(trackId);
         if(-1 == position) {
             return;
         }
+        // the list header occupies the first row
+        position += 1;
         // Rows scrolled above the first visible position have no child view, so they are skipped.
         int visible_pos = trackList.getFirstVisiblePosition();
         if(position < visible_pos)

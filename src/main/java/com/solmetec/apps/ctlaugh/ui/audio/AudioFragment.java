@@ -49,7 +49,7 @@ public class AudioFragment extends Fragment {
         // Tab i loads category cids[i]. The adapter counts pages from titles, so the id array must
         // be at least as long as titles.
         String[] titles = {"热播","段子","脱口秀","奇葩说","相声小品","笑话"};
-        viewPager.setAdapter(new AudioFragmentAdapter(getFragmentManager(), titles,
+        viewPager.setAdapter(new AudioFragmentAdapter(getChildFragmentManager(), titles,
                 new int[]{200,201,202,203,204,205,206}));
 
         viewPager.setCurrentItem(0);
@@ -74,8 +74,8 @@ public class AudioFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

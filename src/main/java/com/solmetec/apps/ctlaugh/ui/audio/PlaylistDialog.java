@@ -56,9 +56,17 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
         setContentView(R.layout.playlist_dialog);
         listView = (ListView) findViewById(R.id.list_playlist);
         titleView = (TextView) findViewById(R.id.playlist_title);
+        closeButton = (ImageButton) findViewById(R.id.btn_plist_close);
+        final Dialog dialog = this;
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
 
-        // With an empty playlist this returns early, so adapter stays null and none of the
-        // listeners below are attached; onStart checks adapter for null.
+        // With an empty playlist this returns early, so adapter stays null and the list's
+        // listeners below are not attached; onStart and Event check adapter for null.
         if(AudioPlayer.getInstance(null).getPlaylistSize() == 0) {
             return;
         }
@@ -72,14 +80,6 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
             }
         });
         listView.setDividerHeight(0);
-        closeButton = (ImageButton) findViewById(R.id.btn_plist_close);
-        final Dialog dialog = this;
-        closeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
         // Scrolls the list so the playing track's row is shown when the dialog opens.
         listView.setSelection(AudioPlayer.getInstance(null).getCurrentIndex());
         titleView.setText("播放列表：" + AudioPlayer.getInstance(null).getAlbum().strName);
@@ -109,6 +109,9 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(NotifyMessage event) {
+        if(null == adapter) {
+            return;
+        }
         switch (event.getType()) {
             case E_PLAY_READY:
             case E_PLAY_START:

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class RecAlbumListFragment extends Fragment implements AdapterView.OnItemClickListener {
     private AlbumAdapter albumAdapter;
     private GridView albumGrid;
-    private List<CtAlbum> albums;
+    private List<CtAlbum> albums = new ArrayList<>(0);
     private boolean loading = false;
     private int page = 0;
     private boolean hasMore = true;
@@ -53,19 +53,21 @@ public class RecAlbumListFragment extends Fragment implements AdapterView.OnItem
     }
 
     /**
-     * The fragment is built for category n_cid and starts with an empty list of fetched albums.
-     * That list is created only here.
+     * The fragment is built for category n_cid, kept in its arguments so that a fragment the
+     * system recreates loads the same category.
      */
     public static RecAlbumListFragment newInstance(int n_cid) {
         RecAlbumListFragment fragment = new RecAlbumListFragment();
-        fragment.categoryId = n_cid;
-        fragment.albums = new ArrayList<>(0);
+        Bundle args = new Bundle();
+        args.putInt("cid", n_cid);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categoryId = getArguments().getInt("cid");
         albumAdapter = new AlbumAdapter(getActivity());
         // Registered in onCreate and unregistered in onDestroy, so history-change events arrive
         // for the fragment's whole life, even while its view is gone.

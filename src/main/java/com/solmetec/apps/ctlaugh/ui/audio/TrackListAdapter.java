@@ -107,20 +107,18 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
                                 @Override
                                 public void success() {
                                     Log.i("Audio Down", "Add success");
-                                    // Disabling the button after a successful add keeps the same
-                                    // track from being added twice from this row.
-                                    holder.downloadButton.setImageResource(R.mipmap.download_suc);
-                                    holder.downloadButton.setEnabled(false);
+                                    // Rebinding shows the added track's button disabled, so it is
+                                    // not added twice, on whichever row now shows it.
+                                    notifyDataSetChanged();
 
                                 }
 
                                 @Override
                                 public void a(AddDownloadException e) {
                                     Log.i("Audio Down", "Add Fail");
-                                    // Failure restores the enabled download icon so the user can
-                                    // tap again.
-                                    holder.downloadButton.setImageResource(R.mipmap.download);
-                                    holder.downloadButton.setEnabled(true);
+                                    // Rebinding after a failure shows the track's button as its
+                                    // download state now stands.
+                                    notifyDataSetChanged();
                                     Toast.makeText(App.getAppContext(),
                                             "网络好像有点问题奥~", Toast.LENGTH_SHORT).show();
                                 }

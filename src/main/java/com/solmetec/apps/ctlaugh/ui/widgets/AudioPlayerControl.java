@@ -247,9 +247,9 @@ public class AudioPlayerControl extends LinearLayout {
 			str_title = "评书相声戏曲大全";
 		
 		// Removes text from an opening ASCII or full-width parenthesis, or a space, through a
-		// closing one, when it contains the 喜马拉雅 marker. The match is greedy and may start at an
-		// earlier space.
-		str_title = StringUtils.replaceRegex(str_title, "[\\( \\（].*喜马拉雅.*[\\) \\）]", "");
+		// closing one, when it contains the 喜马拉雅 marker. No space or opening parenthesis may
+		// stand between the start and the marker, so earlier title words stay.
+		str_title = StringUtils.replaceRegex(str_title, "[\\( \\（][^ \\(\\（]*喜马拉雅.*[\\) \\）]", "");
 
 		titleView.setText(str_title);
 

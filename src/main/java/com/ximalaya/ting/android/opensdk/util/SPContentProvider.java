@@ -64,10 +64,9 @@ public class SPContentProvider extends ContentProvider {
             return defaultValue;
         }
         if (null == uri) {
+            // Also the answer for a null string, which the provider does not put in a path.
             return defaultValue;
         } else {
-            // A null string from the store is concatenated as the text "null", and that text is
-            // what the caller receives.
             String value = uri.toString().substring(LENGTH_CONTENT_URI);
             return value;
         }
@@ -276,7 +275,7 @@ public class SPContentProvider extends ContentProvider {
     /**
      * Used as a read: looks up the key with the passed default and returns the result, as text, in
      * the path after "/". An unknown type leaves the path empty, so the caller receives an empty
-     * string.
+     * string. A null string gives no URI, so the caller receives its default.
      */
     @Nullable
     @Override
@@ -290,7 +289,11 @@ public class SPContentProvider extends ContentProvider {
         int type = contentValues.getAsInteger(EXTRA_TYPE);
         switch (type) {
             case TYPE_STRING:
-                path += SharedPreferencesUtil.getInstance(getContext()).getString(contentValues.getAsString(EXTRA_KEY), contentValues.getAsString(EXTRA_VALUE));
+                String value = SharedPreferencesUtil.getInstance(getContext()).getString(contentValues.getAsString(EXTRA_KEY), contentValues.getAsString(EXTRA_VALUE));
+                if (value == null) {
+                    return null;
+                }
+                path += value;
                 break;
             case TYPE_BOOLEAN:
                 path += SharedPreferencesUtil.getInstance(getContext()).getBoolean(contentValues.getAsString(EXTRA_KEY), contentValues.getAsBoolean(EXTRA_VALUE));

@@ -285,6 +285,10 @@ public class RewardVideoAdActivity extends Activity {
                     // 延时500ms
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            // Left meanwhile: no ad was watched, so nothing is unlocked.
+                            if (isFinishing()) {
+                                return;
+                            }
                             HashMap<String, String> wind_map_0 = new HashMap<String, String>();
                             wind_map_0.put("ad_scene", "menu_1");
                             // Readiness is checked only after the delay, which gives the load that
@@ -369,8 +373,8 @@ public class RewardVideoAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Destroying the ad and nulling the field affects a delayed confirm task that fires after
-        // this point: it takes the not-ready path, which unlocks the tracks and finishes.
+        // A delayed confirm task that fires after this point sees the activity finishing and
+        // does nothing.
         if (windRewardedVideoAd != null) {
             windRewardedVideoAd.destroy();
             windRewardedVideoAd = null;
