@@ -28,6 +28,7 @@ public class KwDateTest extends AppTestBase {
         assertEquals(KwDate.COMPARE_FORMAT_ERROR, now.compareToToday("abc"));
         assertEquals(KwDate.COMPARE_FORMAT_ERROR, now.compareToToday(""));
         assertEquals(new KwDate(now.toDateString()).getTime(), now.getDayStartTime());
+        assertEquals(30 * KwDate.T_MS_DAY, KwDate.T_MS_MONTH);
 
         assertEquals("刚刚", KwDate.getTimeElapse(new KwDate().toDateTimeString()));
         assertEquals("2小时前", KwDate.getTimeElapse(new KwDate().decrease(KwDate.T_MINUTE, 125).toDateTimeString()));

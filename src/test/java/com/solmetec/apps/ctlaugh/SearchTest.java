@@ -46,10 +46,22 @@ public class SearchTest extends AppTestBase {
         click(results.findViewById(R.id.btn_search));
         assertEquals("请输入要搜索的内容~", ShadowToast.getTextOfLatestToast());
         again.setText("马三立");
-        click(results.findViewById(R.id.btn_search));
+        results.findViewById(R.id.btn_search).performClick();
+        assertEquals(0, albums.getCount());
         waitFor("the new results", () -> albums.getAdapter().getCount() == 3);
         click(results.findViewById(R.id.btn_search));
         assertEquals("搜索一下新的内容吧~", ShadowToast.getTextOfLatestToast());
+
+        // A key searched while another is loading shows its own albums alone.
+        int asked = server.count("search");
+        again.setText("笑");
+        results.findViewById(R.id.btn_search).performClick();
+        again.setText("马三立");
+        click(results.findViewById(R.id.btn_search));
+        waitFor("the earlier key's answer", () -> server.count("search") > asked);
+        Thread.sleep(300);
+        idle();
+        assertEquals(3, albums.getAdapter().getCount());
 
         CtAlbum album = (CtAlbum) albums.getAdapter().getItem(1);
         clickItem(albums, 1);

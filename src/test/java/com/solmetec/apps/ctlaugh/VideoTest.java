@@ -14,12 +14,16 @@ import android.widget.TextView;
 import android.support.v4.app.Fragment;
 
 import com.solmetec.apps.ctlaugh.model.SongQueue;
+import com.solmetec.apps.ctlaugh.network.ApiUrls;
+import com.solmetec.apps.ctlaugh.network.URL_TYPE;
 import com.solmetec.apps.ctlaugh.ui.video.VideoFragment;
 import com.solmetec.apps.ctlaugh.ui.video.VideoListFragment;
 import com.solmetec.apps.ctlaugh.ui.video.VideoListActivity;
 import com.solmetec.apps.ctlaugh.ui.video.YoukuPlayerActivity;
+import com.solmetec.apps.ctlaugh.utils.cache.DiskCache;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +49,15 @@ public class VideoTest extends AppTestBase {
         assertEquals("搞笑", ((TextView) list.findViewById(R.id.tv_title_sec)).getText().toString());
         GridView listed = list.findViewById(R.id.video_detail_list);
         waitFor("the category's videos", () -> listed.getAdapter().getCount() == 30);
+        // The second page, cached by the watch tab and now stale, comes from the cache and the server.
+        String second = ApiUrls.buildListUrl(URL_TYPE.E_VIDEO_LIST, 300, 1);
+        DiskCache.getInstance().put("HTTP_DADA", 0, 1, second, DiskCache.getInstance().get("HTTP_DADA", second));
+        int asked = server.count("vlist");
+        scrollToEnd(listed);
+        waitFor("the server's second page", () -> server.count("vlist") == asked + 1);
+        Thread.sleep(300);
+        idle();
+        assertEquals(36, listed.getAdapter().getCount());
 
         int logged = server.count("vplay");
         clickItem(listed, 1);
@@ -95,5 +108,17 @@ public class VideoTest extends AppTestBase {
 
         click(player.findViewById(R.id.btn_video_back));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void pagesRebuiltWithTheScreenKeepTheirCategories() {
+        consented();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        GridView videos = main.findViewById(R.id.video_fragment_list_view);
+        waitFor("the videos", () -> videos.getAdapter().getCount() == 30);
+        ((ViewPager) main.findViewById(R.id.video_pager)).setCurrentItem(4);
+        idle();
+        GridView categories = main.findViewById(R.id.category_list);
+        waitFor("the categories", () -> categories.getAdapter().getCount() == 4);
     }
 }

@@ -126,14 +126,14 @@ public class QqxHttpRequest {
                 if (canceled)
                     return;
                 try {
-                    // A body that is not valid JSON is neither delivered nor cached, and the error
-                    // callback is not called.
+                    // A body that is not valid JSON is not cached, and goes to the error callback.
                     JSONObject result = new JSONObject(new String(responseBody));
                     deliverResult(result);
                     // Written only after a successful parse, with a lifetime of 24*3600 = 86400.
                     DiskCache.getInstance().put("HTTP_DADA", 24*3600, 1, url, responseBody);
 
                 }catch (JSONException e){
+                    deliverError();
                 }
             }
 

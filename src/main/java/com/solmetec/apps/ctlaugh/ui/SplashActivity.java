@@ -124,7 +124,7 @@ public class SplashActivity extends Activity {
 
         int user_start = str_msg.indexOf("查看：用户协议");
         int user_end = user_start + "查看：用户协议".length();
-        spannableString.setSpan(foregroundColorSpan, user_start, user_end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), user_start, user_end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -198,6 +198,13 @@ public class SplashActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left during its wait opens nothing afterwards.
+        timeoutHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -67,6 +67,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public void clearData() {
         if (items != null && items.size() != 0)
             items.clear();
+        refresh();
     }
 
     public final List<T> getData() {

@@ -35,8 +35,8 @@ public class KwDate extends Date {
     public static final long T_MS_HOUR = (1000 * T_HOUR);
     public static final long T_MS_DAY = (1000 * T_DAY);
     public static final long T_MS_WEEK = (1000 * T_WEEK);
-    public static final long T_MS_MONTH = (1000 * T_MONTH);
-    public static final long T_MS_YEAR = (1000 * T_YEAR);
+    public static final long T_MS_MONTH = (1000L * T_MONTH);
+    public static final long T_MS_YEAR = (1000L * T_YEAR);
 
     private static final long serialVersionUID = 1L;
 

@@ -136,6 +136,10 @@ public class AlbumListFragment extends Fragment implements AdapterView.OnItemCli
         try {
             JSONObject ret_status = response.getJSONObject("status");
             JSONArray list_albums = response.getJSONArray("list");
+            // A later page that the cache has already delivered is not appended a second time.
+            if (1 != page && page == ret_status.getInt("page")) {
+                return;
+            }
             // page and hasMore are taken from the server's status and sent back unchanged on the
             // next request.
             page = ret_status.getInt("page");
@@ -168,9 +172,10 @@ public class AlbumListFragment extends Fragment implements AdapterView.OnItemCli
             }
         } catch (JSONException exception)
         {
-            // A malformed response is only logged. loading is still cleared below, so a later
+            // A malformed response is logged and told. loading is still cleared below, so a later
             // scroll can retry.
             exception.printStackTrace();
+            Toast.makeText(App.getAppContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
         }
         loading = false;
     }

@@ -159,6 +159,10 @@ public class RecAlbumListFragment extends Fragment implements AdapterView.OnItem
         try {
             JSONObject ret_status = response.getJSONObject("status");
             JSONArray list_albums = response.getJSONArray("list");
+            // A later page that the cache has already delivered is not appended a second time.
+            if (1 != this.page && this.page == ret_status.getInt("page")) {
+                return;
+            }
             // The page returned here is the value sent with the next loadMore request.
             this.page = ret_status.getInt("page");
             hasMore = ret_status.getBoolean("hasmore");
@@ -214,6 +218,7 @@ public class RecAlbumListFragment extends Fragment implements AdapterView.OnItem
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(App.getAppContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
         }
 
         // Also reached after a JSONException, so a bad response does not block later loads.

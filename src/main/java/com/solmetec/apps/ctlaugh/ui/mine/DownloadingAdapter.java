@@ -68,7 +68,7 @@ public class DownloadingAdapter extends BaseListAdapter<Track> {
 
         holder.nameView.setText(audio_info.getTrackTitle());
         // STARTED and WAITING show the downloading icon, and STOPPED and ERROR show the paused
-        // one. Any other state keeps the text and icon from the row's previous use.
+        // one. Any other state shows as waiting, not as the row's previous use.
         DownloadState state = XmDownloadManager.U().W(audio_info.getDataId());
         switch (state) {
             case STARTED:
@@ -76,6 +76,7 @@ public class DownloadingAdapter extends BaseListAdapter<Track> {
                 holder.controlButton.setImageResource(R.mipmap.a_downing);
                 break;
             case WAITING:
+            default:
                 holder.stateView.setText(R.string.state_wait);
                 holder.controlButton.setImageResource(R.mipmap.a_downing);
                 break;

@@ -151,20 +151,29 @@ public class SearchResultActivity extends AppCompatActivity implements AdapterVi
         }
         loading = true;
         String str_url = ApiUrls.buildSearchUrl(this.searchKey, this.nextPage);
+        // Answers for a key that a newer search has replaced are dropped.
+        final String key = this.searchKey;
         QqxHttpRequest request = new QqxHttpRequest();
         request.request(str_url, new CacheCallback<JSONObject>() {
             @Override
             public void onResult(JSONObject response) {
-                parseAlbums(response);
+                if (key.equals(searchKey)) {
+                    parseAlbums(response);
+                }
             }
         }, true, new ResponseCallback<JSONObject>() {
             @Override
             public void onResult(JSONObject response) {
-                parseAlbums(response);
+                if (key.equals(searchKey)) {
+                    parseAlbums(response);
+                }
             }
         }, new ErrorCallback() {
             @Override
             public void onError() {
+                if (!key.equals(searchKey)) {
+                    return;
+                }
                 loading = false;
                 hasMore = true;
 
@@ -179,6 +188,10 @@ public class SearchResultActivity extends AppCompatActivity implements AdapterVi
             JSONObject ret_status = response.getJSONObject("status");
 
             JSONArray list_albums = response.getJSONArray("list");
+            // A later page that the cache has already delivered is not appended a second time.
+            if (1 != nextPage && nextPage == ret_status.getInt("page")) {
+                return;
+            }
             nextPage = ret_status.getInt("page");
             hasMore = ret_status.getBoolean("hasmore");
 
@@ -200,6 +213,7 @@ public class SearchResultActivity extends AppCompatActivity implements AdapterVi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(App.getAppContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
         }
         loading = false;
     }

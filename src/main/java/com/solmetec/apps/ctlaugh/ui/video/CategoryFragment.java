@@ -53,10 +53,12 @@ public class CategoryFragment extends Fragment implements OnItemClickListener {
 	 * @param n_type 分类类型
 	 */
 	public static CategoryFragment newInstance(int n_type){
-		// The type is kept only in a field, not in the arguments Bundle. An instance the framework
-		// recreates through the no-arg constructor starts with 0.
+		// The type is kept in the arguments Bundle, so an instance the framework recreates
+		// through the no-arg constructor shows the same type.
 		CategoryFragment fragment = new CategoryFragment();
-		fragment.categoryType = n_type;
+		Bundle args = new Bundle();
+		args.putInt("type", n_type);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -64,6 +66,7 @@ public class CategoryFragment extends Fragment implements OnItemClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		categoryType = getArguments().getInt("type");
 		categoryAdapter = new CategoryAdapter(getActivity());
 	}
 

@@ -159,6 +159,8 @@ public class VideoListActivity extends AppCompatActivity implements OnItemClickL
 			// 视频专辑列表
 			JSONObject ret_status = response.getJSONObject("status");
 			JSONArray list_albums = response.getJSONArray("list");
+			// A later page that the cache has already delivered is not appended a second time.
+			if (1 != page && page == ret_status.getInt("page")) return;
 
 			// page and hasMore are updated before the list is checked, so even an empty list
 			// changes them.
@@ -173,9 +175,9 @@ public class VideoListActivity extends AppCompatActivity implements OnItemClickL
 				list.add(JsonParser.parseSong(object));
 			}
 
-			// Returning here skips the loading reset below, so after an empty page, loadVideos
-			// keeps returning early.
+			// An empty page changes no items, and a later scroll may load again.
 			if (list.size() == 0) {
+				loading = false;
 				return;
 			}
 
@@ -186,8 +188,9 @@ public class VideoListActivity extends AppCompatActivity implements OnItemClickL
 				videoAdapter.addData(list);
 			}
 		} catch (JSONException e) {
-			// A parse failure still falls through to clear loading.
+			// A parse failure is told, and still falls through to clear loading.
 			e.printStackTrace();
+			Toast.makeText(App.getAppContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
 		loading = false;
 	}

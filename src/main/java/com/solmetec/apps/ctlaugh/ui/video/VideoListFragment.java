@@ -60,9 +60,11 @@ public class VideoListFragment extends Fragment implements OnItemClickListener {
 	 */
 	public static VideoListFragment newInstance(int n_cid){
 		VideoListFragment fragment = new VideoListFragment();
-		// The id lives only in a field, so an instance recreated by the framework without
-		// newInstance requests category 0.
-		fragment.categoryId = n_cid;
+		// The id lives in the arguments, so an instance recreated by the framework without
+		// newInstance requests the same category.
+		Bundle args = new Bundle();
+		args.putInt("cid", n_cid);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -70,6 +72,7 @@ public class VideoListFragment extends Fragment implements OnItemClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		categoryId = getArguments().getInt("cid");
 		videoAdapter=new VideoAdapter(getActivity());
 	}
 
@@ -154,6 +157,8 @@ public class VideoListFragment extends Fragment implements OnItemClickListener {
 			// 视频专辑列表
 			JSONObject ret_status = response.getJSONObject("status");
 			JSONArray list_albums = response.getJSONArray("list");
+			// A later page that the cache has already delivered is not appended a second time.
+			if (1 != page && page == ret_status.getInt("page")) return;
 
 			// These fields change even when the list below turns out empty.
 			page = ret_status.getInt("page");
@@ -167,9 +172,9 @@ public class VideoListFragment extends Fragment implements OnItemClickListener {
 				list.add(JsonParser.parseSong(object));
 			}
 
-			// This early return skips the loading reset at the end, so later loadVideos calls are
-			// ignored.
+			// An empty page changes no items, and a later scroll may load again.
 			if (list.size() == 0) {
+				loading = false;
 				return;
 			}
 
@@ -181,6 +186,7 @@ public class VideoListFragment extends Fragment implements OnItemClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(App.getAppContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 		}
 		loading = false;
 	}
