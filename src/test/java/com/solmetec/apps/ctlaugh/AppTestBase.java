@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.solmetec.apps.ctlaugh.config.AppConfig;
 import com.solmetec.apps.ctlaugh.config.AudioPlayMode;
 import com.solmetec.apps.ctlaugh.config.ConfigManager;
 import com.solmetec.apps.ctlaugh.player.AudioPlayer;
 import com.solmetec.apps.ctlaugh.ui.audio.AlbumHistory;
 import com.solmetec.apps.ctlaugh.ui.ads.RewardVideoAdManager;
+import com.solmetec.apps.ctlaugh.utils.HttpUtils;
 import com.solmetec.stubserver.ContentServer;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
@@ -51,6 +53,8 @@ public abstract class AppTestBase {
 
     @After
     public void resetProcess() throws Exception {
+        // Answers still under way belong to this test's app, not to the next test's.
+        ((AsyncHttpClient) getField(null, HttpUtils.class, "httpClient")).cancelAllRequests(true);
         XmPlayerManager.release();
         setField(App.getInstance(), "sdkReady", false);
         setStatic(AudioPlayer.class, "instance", null);
