@@ -21,7 +21,7 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.sdkdownloader.XmDownloadManager;
 import com.ximalaya.ting.android.sdkdownloader.downloadutil.d_2;
-import com.ximalaya.ting.android.sdkdownloader.task.Callback$CancelledException;
+import com.ximalaya.ting.android.sdkdownloader.task.Callback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void b(Track track, Callback$CancelledException e) {
+    public void b(Track track, Callback.CancelledException e) {
         EventBus.getDefault().post(new NotifyMessage(NotifyType.E_DOWN_DELETE, "" + track.getDataId()));
     }
 

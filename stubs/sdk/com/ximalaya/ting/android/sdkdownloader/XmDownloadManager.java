@@ -16,7 +16,7 @@ import com.ximalaya.ting.android.sdkdownloader.downloadutil.d_2;
 import com.ximalaya.ting.android.sdkdownloader.exception.AddDownloadException;
 import com.ximalaya.ting.android.sdkdownloader.exception.BaseRuntimeException;
 import com.ximalaya.ting.android.sdkdownloader.model.XmDownloadAlbum;
-import com.ximalaya.ting.android.sdkdownloader.task.Callback$CancelledException;
+import com.ximalaya.ting.android.sdkdownloader.task.Callback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -389,14 +389,14 @@ public class XmDownloadManager {
         @Override
         public void onPause(DownloadTask task) {
             for (d_2 l : new ArrayList<>(listeners)) {
-                l.b(task.getTrack(), new Callback$CancelledException("paused: " + task.getTrack().getDataId()));
+                l.b(task.getTrack(), new Callback.CancelledException("paused: " + task.getTrack().getDataId()));
             }
         }
 
         @Override
         public void onCancel(DownloadTask task) {
             for (d_2 l : new ArrayList<>(listeners)) {
-                l.b(task.getTrack(), new Callback$CancelledException("cancelled: " + task.getTrack().getDataId()));
+                l.b(task.getTrack(), new Callback.CancelledException("cancelled: " + task.getTrack().getDataId()));
             }
         }
 

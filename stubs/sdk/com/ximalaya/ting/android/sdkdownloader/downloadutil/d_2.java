@@ -1,7 +1,7 @@
 package com.ximalaya.ting.android.sdkdownloader.downloadutil;
 
 import com.ximalaya.ting.android.opensdk.model.track.Track;
-import com.ximalaya.ting.android.sdkdownloader.task.Callback$CancelledException;
+import com.ximalaya.ting.android.sdkdownloader.task.Callback;
 
 /**
  * Stand-in for the Ximalaya open SDK, which no registry serves: a listener of the download manager, told on the main thread. e: added, c: started,
@@ -19,7 +19,7 @@ public interface d_2 {
 
     void g(Track track, Throwable throwable);
 
-    void b(Track track, Callback$CancelledException e);
+    void b(Track track, Callback.CancelledException e);
 
     void a(Track track, long total, long current);
 }
