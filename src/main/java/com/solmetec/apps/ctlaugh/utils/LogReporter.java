@@ -101,9 +101,9 @@ public class LogReporter {
      */
     public static void uploadAlbumBrowse(int n_xid) {
     	//设备的唯一标识
-    	Map<String, String> temp_map = new HashMap<>();
+    	Map<String, String> params = new HashMap<>();
     	// The device is identified by App.getOaid().
-    	temp_map.put("device_id", App.getOaid());
+    	params.put("device_id", App.getOaid());
     	
     	//记录专辑ID和访问时间
     	Map<String, String> browse_map = new HashMap<>();
@@ -112,10 +112,10 @@ public class LogReporter {
     	browse_map.put("browse_at", "" + System.currentTimeMillis());
     	// The records travel as HashMap.toString() text, such as "{album_id=42, browse_at=...}",
     	// and the entry order is not fixed.
-    	temp_map.put("browse_records", browse_map.toString());
+    	params.put("browse_records", browse_map.toString());
     	
     	//上传访问记录
-    	CommonRequest.albumBrowseRecords(temp_map, new IDataCallBack<PostResponse>(){
+    	CommonRequest.albumBrowseRecords(params, new IDataCallBack<PostResponse>(){
     		
 			@Override
 			public void onSuccess(@Nullable PostResponse postResponse) {

@@ -30,11 +30,9 @@ import com.ximalaya.ting.android.sdkdownloader.exception.AddDownloadException;
  * a reward video ad.
  */
 public class TrackListAdapter extends BaseListAdapter<Track> {
-    private Activity activity2;
 
     public TrackListAdapter(Activity context){
         super(context);
-        this.activity2 = context;
     }
 
     @Override
@@ -48,7 +46,7 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
         View row = convertView;
         TrackViewHolder holder = null;
         if (row == null) {
-            row = activity2.getLayoutInflater().inflate(R.layout.list_item_audio, parent, false);
+            row = activity.getLayoutInflater().inflate(R.layout.list_item_audio, parent, false);
             holder = new TrackViewHolder();
             holder.name = (TextView) row.findViewById(R.id.audio_name);
             holder.artist = (TextView) row.findViewById(R.id.audio_item_artist);
@@ -168,13 +166,13 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
         }
 
         // prompt user to watch ad
-        AlertDialog.Builder alert = new AlertDialog.Builder(activity2)
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity)
                 .setTitle("完整观看视频，免费下载" + (AppConfig.videoCountLimit - 1) + "首")
                 .setPositiveButton("马上观看", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Only the ad is shown here. This click does not queue the download.
-                        RewardVideoAdManager.getInstance().showAd(activity2,
+                        RewardVideoAdManager.getInstance().showAd(activity,
                                 "完整观看视频，即可免费下载");
                     }
                 })

@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.EventBus;
  * 正在下载Adapter
  */
 public class DownloadingAdapter extends BaseListAdapter<Track> {
-    public DownloadingAdapter(Activity paramActivity) {
-        super(paramActivity);
+    public DownloadingAdapter(Activity context) {
+        super(context);
     }
 
     @Override

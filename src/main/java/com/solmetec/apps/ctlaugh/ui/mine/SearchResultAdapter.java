@@ -17,8 +17,8 @@ import com.ximalaya.ting.android.sdkdownloader.c.a_2;
  * 已下载专辑Adapter
  */
 public class SearchResultAdapter extends BaseListAdapter<a_2> {
-    public SearchResultAdapter(Activity paramActivity) {
-        super(paramActivity);
+    public SearchResultAdapter(Activity context) {
+        super(context);
     }
 
     @Override

@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.EventBus;
  * 已下载音频Adapter
  */
 public class TrackListAdapter extends BaseListAdapter<Track> {
-    public TrackListAdapter(Activity paramActivity) {
-        super(paramActivity);
+    public TrackListAdapter(Activity context) {
+        super(context);
     }
 
     @Override

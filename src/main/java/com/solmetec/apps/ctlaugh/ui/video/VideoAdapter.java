@@ -17,12 +17,8 @@ import com.solmetec.apps.ctlaugh.utils.BaseListAdapter;
  */
 public class VideoAdapter extends BaseListAdapter<Song> {
 
-	private Activity activity3;
-
 	public VideoAdapter(Activity context) {
 		super(context);
-		// Inflation below uses this copy of the constructor's Activity.
-		activity3 = context;
 	}
 
 	@Override
@@ -39,7 +35,7 @@ public class VideoAdapter extends BaseListAdapter<Song> {
 		// Holder lookups run only when a new row is inflated. Reused rows take theirs from the
 		// tag.
 		if (row == null) {
-			row = activity3.getLayoutInflater().inflate(R.layout.list_item_video, parent, false);
+			row = activity.getLayoutInflater().inflate(R.layout.list_item_video, parent, false);
 			holder = new VideoViewHolder();
 
 			holder.cover = (ImageView) row.findViewById(R.id.img_video_item);

@@ -289,13 +289,13 @@ public class RewardVideoAdActivity extends Activity {
                             if (isFinishing()) {
                                 return;
                             }
-                            HashMap<String, String> wind_map_0 = new HashMap<String, String>();
-                            wind_map_0.put("ad_scene", "menu_1");
+                            HashMap<String, String> showOptions = new HashMap<String, String>();
+                            showOptions.put("ad_scene", "menu_1");
                             // Readiness is checked only after the delay, which gives the load that
                             // much longer. If the ad is still not ready, the tracks are unlocked
                             // anyway and the activity closes.
                             if (windRewardedVideoAd != null && windRewardedVideoAd.isReady()) {
-                                windRewardedVideoAd.show(RewardVideoAdActivity.this, wind_map_0);
+                                windRewardedVideoAd.show(RewardVideoAdActivity.this, showOptions);
                             } else {
                                 XmPlayerManager.getInstance(mContext).playRewardVideoSuccess();
                                 if (ConstantsOpenSdk.isDebug) {
