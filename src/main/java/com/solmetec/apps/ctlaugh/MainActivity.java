@@ -43,19 +43,19 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         setContentView(R.layout.activity_main);
         StatusBarUtils.setStatusBarColor(this, -1);
         StatusBarUtils.setStatusBarLightMode(this);
-        viewPager = (ViewPager) findViewById(R.id.view_main);
+        viewPager = findViewById(R.id.view_main);
         viewPager.setAdapter(new MainPageAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(this);
         viewPager.setOffscreenPageLimit(3);
 
-        videoTab = (RelativeLayout) findViewById(R.id.rl_tab_video);
-        audioTab = (RelativeLayout) findViewById(R.id.rl_tab_audio);
-        downloadTab = (RelativeLayout) findViewById(R.id.rl_tab_down);
-        searchTab = (RelativeLayout) findViewById(R.id.rl_tab_search);
-        videoIcon = (ImageView) findViewById(R.id.img_video_tab);
-        audioIcon = (ImageView) findViewById(R.id.img_audio_tab);
-        downloadIcon = (ImageView) findViewById(R.id.img_down_tab);
-        searchIcon = (ImageView) findViewById(R.id.img_search_tab);
+        videoTab = findViewById(R.id.rl_tab_video);
+        audioTab = findViewById(R.id.rl_tab_audio);
+        downloadTab = findViewById(R.id.rl_tab_down);
+        searchTab = findViewById(R.id.rl_tab_search);
+        videoIcon = findViewById(R.id.img_video_tab);
+        audioIcon = findViewById(R.id.img_audio_tab);
+        downloadIcon = findViewById(R.id.img_down_tab);
+        searchIcon = findViewById(R.id.img_search_tab);
 
         int cur_index = ConfigManager.getInstance().getInt("StrCtLaughConfigGroup", "StrCtLaughPageIndexKey");
 

@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        splashContainer = (FrameLayout) this.findViewById(R.id.splash_container);
+        splashContainer = this.findViewById(R.id.splash_container);
         splashDone = false;
 
         checkPrivacyConsent();
@@ -166,7 +166,7 @@ public class SplashActivity extends Activity {
         privacyDialog.show();
         // The message TextView exists only after show(); the LinkMovementMethod is what lets the
         // ClickableSpans receive taps.
-        TextView tv_message = (TextView) privacyDialog.findViewById(android.R.id.message);
+        TextView tv_message = privacyDialog.findViewById(android.R.id.message);
         tv_message.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

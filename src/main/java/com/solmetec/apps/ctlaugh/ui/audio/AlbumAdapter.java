@@ -40,11 +40,11 @@ public class AlbumAdapter extends BaseListAdapter<CtAlbum> {
             row = activity.getLayoutInflater().inflate(R.layout.list_item_album, parent, false);
             holder = new AlbumViewHolder();
 
-            holder.coverView = (ImageView) row.findViewById(R.id.img_album_cover);
-            holder.nameView = (TextView) row.findViewById(R.id.tv_album_name);
-            holder.detailView = (TextView) row.findViewById(R.id.tv_album_detail);
-            holder.countView = (TextView) row.findViewById(R.id.tv_album_cnt);
-            holder.historyIcon = (ImageView) row.findViewById(R.id.img_icon_history);
+            holder.coverView = row.findViewById(R.id.img_album_cover);
+            holder.nameView = row.findViewById(R.id.tv_album_name);
+            holder.detailView = row.findViewById(R.id.tv_album_detail);
+            holder.countView = row.findViewById(R.id.tv_album_cnt);
+            holder.historyIcon = row.findViewById(R.id.img_icon_history);
             holder.rootView = row;
             row.setTag(holder);
         } else {

@@ -38,11 +38,11 @@ public class AlbumListAdapter extends BaseListAdapter<CtAlbum> {
         if (row == null) {
             row = activity.getLayoutInflater().inflate(R.layout.list_item_album, parent, false);
             holder = new AlbumViewHolder();
-            holder.cover = (ImageView) row.findViewById(R.id.img_album_cover);
-            holder.name = (TextView) row.findViewById(R.id.tv_album_name);
-            holder.detail = (TextView) row.findViewById(R.id.tv_album_detail);
-            holder.count  = (TextView) row.findViewById(R.id.tv_album_cnt);
-            holder.historyIcon = (ImageView) row.findViewById(R.id.img_icon_history);
+            holder.cover = row.findViewById(R.id.img_album_cover);
+            holder.name = row.findViewById(R.id.tv_album_name);
+            holder.detail = row.findViewById(R.id.tv_album_detail);
+            holder.count  = row.findViewById(R.id.tv_album_cnt);
+            holder.historyIcon = row.findViewById(R.id.img_icon_history);
             holder.root = row;
             row.setTag(holder);
         } else {

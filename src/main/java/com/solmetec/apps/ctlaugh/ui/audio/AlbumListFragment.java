@@ -68,7 +68,7 @@ public class AlbumListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     private void initViews(View v) {
-        listView = (GridView) v.findViewById(R.id.album_fragment_list_view);
+        listView = v.findViewById(R.id.album_fragment_list_view);
         // One column, so each grid row holds a single album.
         listView.setNumColumns(1);
         listView.setOnItemClickListener(this);

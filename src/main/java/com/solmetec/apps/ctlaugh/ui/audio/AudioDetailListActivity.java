@@ -72,8 +72,8 @@ public class AudioDetailListActivity extends AppCompatActivity implements Adapte
         album = (CtAlbum) getIntent().getSerializableExtra("album");
         View view_header = findViewById(R.id.audio_detail_header);
 
-        backButton = (ImageButton) view_header.findViewById(R.id.btn_sec_back);
-        titleView = (TextView) view_header.findViewById(R.id.tv_title_sec);
+        backButton = view_header.findViewById(R.id.btn_sec_back);
+        titleView = view_header.findViewById(R.id.tv_title_sec);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class AudioDetailListActivity extends AppCompatActivity implements Adapte
             }
         });
 
-        trackList = (GridViewWithHeaderAndFooter) findViewById(R.id.audio_detail_list_view);
+        trackList = findViewById(R.id.audio_detail_list_view);
         // Two columns on tablets, one otherwise.
         if (App.isTablet()) {
             trackList.setNumColumns(2);
@@ -116,13 +116,13 @@ public class AudioDetailListActivity extends AppCompatActivity implements Adapte
         }));
         View list_header = getLayoutInflater().inflate(R.layout.audio_list_header, null);
         trackList.addHeaderView(list_header);
-        headerBackImage = (ImageView) list_header.findViewById(R.id.img_header_back);
-        headerImage = (ImageView) list_header.findViewById(R.id.img_header);
-        descView = (TextView) list_header.findViewById(R.id.tv_header_desc);
-        artistView = (TextView) list_header.findViewById(R.id.tv_header_artist);
-        countView = (TextView) list_header.findViewById(R.id.tv_header_cnt);
-        playAllButton = (ImageButton) list_header.findViewById(R.id.btn_play_all);
-        playControl = (AudioPlayerControl) findViewById(R.id.audio_list_play_control);
+        headerBackImage = list_header.findViewById(R.id.img_header_back);
+        headerImage = list_header.findViewById(R.id.img_header);
+        descView = list_header.findViewById(R.id.tv_header_desc);
+        artistView = list_header.findViewById(R.id.tv_header_artist);
+        countView = list_header.findViewById(R.id.tv_header_cnt);
+        playAllButton = list_header.findViewById(R.id.btn_play_all);
+        playControl = findViewById(R.id.audio_list_play_control);
         playControl.refreshTitle();
 
         updateHeader();

@@ -43,9 +43,9 @@ public class AudioFragment extends Fragment {
 
 
         // Views are looked up here because getView() is set once onCreateView has returned.
-        tabLayout = (TabLayout) getView().findViewById(R.id.tl_audio_fragment);
-        viewPager = (ViewPager) getView().findViewById(R.id.audio_pager);
-        playControl = (AudioPlayerControl) getView().findViewById(R.id.fragment_audio_play_control);
+        tabLayout = getView().findViewById(R.id.tl_audio_fragment);
+        viewPager = getView().findViewById(R.id.audio_pager);
+        playControl = getView().findViewById(R.id.fragment_audio_play_control);
         // Tab i loads category cids[i]. The adapter counts pages from titles, so the id array must
         // be at least as long as titles.
         String[] titles = {"热播","段子","脱口秀","奇葩说","相声小品","笑话"};

@@ -54,9 +54,9 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
         // Touches outside the dialog do not close it; the close button does.
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.playlist_dialog);
-        listView = (ListView) findViewById(R.id.list_playlist);
-        titleView = (TextView) findViewById(R.id.playlist_title);
-        closeButton = (ImageButton) findViewById(R.id.btn_plist_close);
+        listView = findViewById(R.id.list_playlist);
+        titleView = findViewById(R.id.playlist_title);
+        closeButton = findViewById(R.id.btn_plist_close);
         final Dialog dialog = this;
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,10 +168,10 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
             // carries over between rows.
             View view = LayoutInflater.from(App.getAppContext()).inflate(R.layout.list_item_audio, null);
 
-            TextView ATitle = (TextView) view.findViewById(R.id.audio_name);
-            final ImageButton BtnDown = (ImageButton)view.findViewById(R.id.audio_down);
-            TextView aArtist = (TextView) view.findViewById(R.id.audio_item_artist);
-            TextView tvDuration = (TextView) view.findViewById(R.id.audio_duration);
+            TextView ATitle = view.findViewById(R.id.audio_name);
+            final ImageButton BtnDown = view.findViewById(R.id.audio_down);
+            TextView aArtist = view.findViewById(R.id.audio_item_artist);
+            TextView tvDuration = view.findViewById(R.id.audio_duration);
 
             final Track media = (Track) getItem(position);
             Track cur_media = AudioPlayer.getInstance(null).getCurrentTrack();

@@ -83,7 +83,7 @@ public class RecAlbumListFragment extends Fragment implements AdapterView.OnItem
     }
 
     public void initViews(View v){
-        albumGrid = (GridView) v.findViewById(R.id.rec_album_list);
+        albumGrid = v.findViewById(R.id.rec_album_list);
         // PauseOnScrollListener wraps the inner listener. The next page is requested when
         // scrolling stops with the last cell on screen.
         albumGrid.setOnScrollListener(new PauseOnScrollListener(new AbsListView.OnScrollListener() {

@@ -48,10 +48,10 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
         if (row == null) {
             row = activity.getLayoutInflater().inflate(R.layout.list_item_audio, parent, false);
             holder = new TrackViewHolder();
-            holder.name = (TextView) row.findViewById(R.id.audio_name);
-            holder.artist = (TextView) row.findViewById(R.id.audio_item_artist);
-            holder.duration = (TextView) row.findViewById(R.id.audio_duration);
-            holder.downloadButton = (ImageButton) row.findViewById(R.id.audio_down);
+            holder.name = row.findViewById(R.id.audio_name);
+            holder.artist = row.findViewById(R.id.audio_item_artist);
+            holder.duration = row.findViewById(R.id.audio_duration);
+            holder.downloadButton = row.findViewById(R.id.audio_down);
             holder.root = row;
             row.setTag(holder);
         } else {

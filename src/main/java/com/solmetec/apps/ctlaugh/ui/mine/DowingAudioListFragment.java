@@ -60,8 +60,8 @@ public class DowingAudioListFragment extends Fragment implements AdapterView.OnI
         adapter = new DownloadingAdapter(getActivity());
         View v = inflater.inflate(R.layout.fragment_dowing_audio_list, container, false);
 
-        tipsView = (TextView) v.findViewById(R.id.tips_no_downing);
-        gridView = (GridView) v.findViewById(R.id.downing_list_view);
+        tipsView = v.findViewById(R.id.tips_no_downing);
+        gridView = v.findViewById(R.id.downing_list_view);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class DowingAudioListFragment extends Fragment implements AdapterView.OnI
             // Only rows between the first and last visible positions have child views.
             if (position >= visible_pos && position <= visible_end) {
                 View view = gridView.getChildAt(position - visible_pos);
-                ProgressBar progress = (ProgressBar)view.findViewById(R.id.downing_audio_progress);
+                ProgressBar progress = view.findViewById(R.id.downing_audio_progress);
 
                 if (null != progress) {
                     // Multiplying by 1.0 makes the division floating point, and the cast truncates

@@ -55,10 +55,10 @@ public class DownAlbumListFragment extends Fragment implements AdapterView.OnIte
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_down_album_list, container, false);
 
-        tipsView = (TextView) v.findViewById(R.id.tips_no_downed);
+        tipsView = v.findViewById(R.id.tips_no_downed);
         adapter = new SearchResultAdapter(getActivity());
 
-        gridView = (GridView) v.findViewById(R.id.download_album_list);
+        gridView = v.findViewById(R.id.download_album_list);
         // Two columns on tablets, one otherwise.
         if(App.isTablet()) {
             gridView.setNumColumns(2);

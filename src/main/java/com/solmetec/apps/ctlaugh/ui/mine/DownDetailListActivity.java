@@ -55,17 +55,17 @@ public class DownDetailListActivity extends AppCompatActivity implements Adapter
         album = (CtAlbum)getIntent().getSerializableExtra("album");
 
         View view_header = findViewById(R.id.down_detail_header);
-        backButton = (ImageButton) view_header.findViewById(R.id.btn_sec_back);
+        backButton = view_header.findViewById(R.id.btn_sec_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DownDetailListActivity.this.finish();
             }
         });
-        titleView = (TextView) view_header.findViewById(R.id.tv_title_sec);
+        titleView = view_header.findViewById(R.id.tv_title_sec);
         titleView.setText(album.strName);
 
-        gridView = (GridView) findViewById(R.id.down_detail_list_view);
+        gridView = findViewById(R.id.down_detail_list_view);
         if(App.isTablet()) {
             gridView.setNumColumns(2);
         } else {
@@ -81,7 +81,7 @@ public class DownDetailListActivity extends AppCompatActivity implements Adapter
 
         gridView.setAdapter(adapter);
 
-        playControl = (AudioPlayerControl)(findViewById(R.id.down_list_play_control));
+        playControl = findViewById(R.id.down_list_play_control);
         playControl.refreshTitle();
 
         // Registered only after the views and adapter exist, since Event uses them.

@@ -40,11 +40,11 @@ public class DownloadingAdapter extends BaseListAdapter<Track> {
             convertView = activity.getLayoutInflater().inflate(R.layout.list_item_dowing_audio, parent, false);
 
             holder = new DownloadingViewHolder();
-            holder.controlButton = (ImageButton) convertView.findViewById(R.id.downing_ctr_btn);
-            holder.deleteButton = (ImageButton) convertView.findViewById(R.id.downing_delete_btn);
-            holder.nameView = (TextView) convertView.findViewById(R.id.downing_audio_name);
-            holder.stateView = (TextView) convertView.findViewById(R.id.downing_audio_state);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.downing_audio_progress);
+            holder.controlButton = convertView.findViewById(R.id.downing_ctr_btn);
+            holder.deleteButton = convertView.findViewById(R.id.downing_delete_btn);
+            holder.nameView = convertView.findViewById(R.id.downing_audio_name);
+            holder.stateView = convertView.findViewById(R.id.downing_audio_state);
+            holder.progressBar = convertView.findViewById(R.id.downing_audio_progress);
             holder.itemView = convertView;
 
             convertView.setTag(holder);

@@ -28,8 +28,8 @@ public class MineFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TabLayout tabLayout = (TabLayout) getView().findViewById(R.id.tl_mine_fragment);
-        ViewPager viewPager = (ViewPager) getView().findViewById(R.id.mine_pager);
+        TabLayout tabLayout = getView().findViewById(R.id.tl_mine_fragment);
+        ViewPager viewPager = getView().findViewById(R.id.mine_pager);
         viewPager.setAdapter(new MineFragmentAdapter(getChildFragmentManager(),
                 new String[]{"已下载", "下载中", "设置"}));
         tabLayout.setupWithViewPager(viewPager);

@@ -38,9 +38,9 @@ public class SearchResultAdapter extends BaseListAdapter<a_2> {
             convertView = activity.getLayoutInflater().inflate(R.layout.list_item_search_result, parent, false);
 
             holder = new SearchResultHolder();
-            holder.coverImage = (ImageView) convertView.findViewById(R.id.search_album_cover);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_search_title);
-            holder.detailView = (TextView) convertView.findViewById(R.id.tv_search_detail);
+            holder.coverImage = convertView.findViewById(R.id.search_album_cover);
+            holder.titleView = convertView.findViewById(R.id.tv_search_title);
+            holder.detailView = convertView.findViewById(R.id.tv_search_detail);
             holder.itemView = convertView;
 
             convertView.setTag(holder);

@@ -39,10 +39,10 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
             convertView = activity.getLayoutInflater().inflate(R.layout.list_item_audio, parent, false);
 
             holder = new TrackViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.audio_name);
-            holder.artistView = (TextView) convertView.findViewById(R.id.audio_item_artist);
-            holder.durationView = (TextView) convertView.findViewById(R.id.audio_duration);
-            holder.downButton = (ImageButton) convertView.findViewById(R.id.audio_down);
+            holder.titleView = convertView.findViewById(R.id.audio_name);
+            holder.artistView = convertView.findViewById(R.id.audio_item_artist);
+            holder.durationView = convertView.findViewById(R.id.audio_duration);
+            holder.downButton = convertView.findViewById(R.id.audio_down);
             holder.itemView = convertView;
 
             convertView.setTag(holder);

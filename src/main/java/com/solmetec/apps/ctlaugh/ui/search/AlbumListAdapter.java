@@ -36,9 +36,9 @@ public class AlbumListAdapter extends BaseListAdapter<CtAlbum> {
         if (row == null) {
             row = activity.getLayoutInflater().inflate(R.layout.list_item_search_result, parent, false);
             holder = new AlbumViewHolder();
-            holder.cover = (ImageView)row.findViewById(R.id.search_album_cover);
-            holder.title = (TextView)row.findViewById(R.id.tv_search_title);
-            holder.detail = (TextView)row.findViewById(R.id.tv_search_detail);
+            holder.cover = row.findViewById(R.id.search_album_cover);
+            holder.title = row.findViewById(R.id.tv_search_title);
+            holder.detail = row.findViewById(R.id.tv_search_detail);
             holder.row = row;
             row.setTag(holder);
         } else {

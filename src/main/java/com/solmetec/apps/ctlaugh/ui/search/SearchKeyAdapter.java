@@ -34,7 +34,7 @@ public class SearchKeyAdapter extends BaseListAdapter<String>{
         if (row == null) {
             row = activity.getLayoutInflater().inflate(R.layout.list_item_searchkey, parent, false);
             holder = new KeyViewHolder();
-            holder.keyText = (TextView)row.findViewById(R.id.tv_search_key);
+            holder.keyText = row.findViewById(R.id.tv_search_key);
             holder.row = row;
             row.setTag(holder);
         } else {

@@ -82,12 +82,12 @@ public class SearchKeyFragment extends Fragment implements AdapterView.OnItemCli
     private void initViews(View v)
     {
         View v_header = v.findViewById(R.id.search_header);
-        backButton = (ImageButton)v_header.findViewById(R.id.btn_search_back);
+        backButton = v_header.findViewById(R.id.btn_search_back);
         backButton.setVisibility(View.GONE);
-        searchInput = (EditText)v_header.findViewById(R.id.et_search_input);
+        searchInput = v_header.findViewById(R.id.et_search_input);
         SearchInputHelper.setupInput(searchInput);
 
-        searchButton = (Button)v_header.findViewById(R.id.btn_search);
+        searchButton = v_header.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class SearchKeyFragment extends Fragment implements AdapterView.OnItemCli
                 startActivity(intent);
             }
         });
-        keyGrid = (GridView)v.findViewById(R.id.sk_grid_view);
+        keyGrid = v.findViewById(R.id.sk_grid_view);
 
         if (App.isTablet()) {
             keyGrid.setNumColumns(3);

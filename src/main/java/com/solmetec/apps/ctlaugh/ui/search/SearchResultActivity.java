@@ -63,13 +63,13 @@ public class SearchResultActivity extends AppCompatActivity implements AdapterVi
         searchKey = (String)getIntent().getSerializableExtra("search_key");
 
         View v_header = findViewById(R.id.search_result_header);
-        backButton = (ImageButton)v_header.findViewById(R.id.btn_search_back);
+        backButton = v_header.findViewById(R.id.btn_search_back);
         backButton.setVisibility(View.VISIBLE);
-        searchInput = (EditText)v_header.findViewById(R.id.et_search_input);
+        searchInput = v_header.findViewById(R.id.et_search_input);
         SearchInputHelper.setupInput(searchInput);
 
 
-        searchButton = (Button)v_header.findViewById(R.id.btn_search);
+        searchButton = v_header.findViewById(R.id.btn_search);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class SearchResultActivity extends AppCompatActivity implements AdapterVi
                 }
             }
         });
-        albumGrid = (GridView)findViewById(R.id.search_album_list);
+        albumGrid = findViewById(R.id.search_album_list);
         if (App.isTablet()) {
             albumGrid.setNumColumns(2);
         } else {
@@ -131,7 +131,7 @@ public class SearchResultActivity extends AppCompatActivity implements AdapterVi
         }));
         albumGrid.setAdapter(albumAdapter);
 
-        playerControl = (AudioPlayerControl)findViewById(R.id.search_result_play_control);
+        playerControl = findViewById(R.id.search_result_play_control);
         playerControl.refreshTitle();
 
         loading = false;

@@ -40,9 +40,9 @@ public class CategoryAdapter extends BaseListAdapter<Category> {
 			row = activity.getLayoutInflater().inflate(R.layout.list_item_category, parent, false);
 			holder = new CategoryViewHolder();
 
-			holder.cover = (ImageView) row.findViewById(R.id.img_category_cover);
-			holder.name = (TextView) row.findViewById(R.id.category_name);
-			holder.count = (TextView) row.findViewById(R.id.category_cnt);
+			holder.cover = row.findViewById(R.id.img_category_cover);
+			holder.name = row.findViewById(R.id.category_name);
+			holder.count = row.findViewById(R.id.category_cnt);
 
 			holder.root = row;
 

@@ -80,7 +80,7 @@ public class CategoryFragment extends Fragment implements OnItemClickListener {
 	}
 
 	private void initViews(View v) {
-		categoryGrid = (GridView) v.findViewById(R.id.category_list);
+		categoryGrid = v.findViewById(R.id.category_list);
 		categoryGrid.setOnItemClickListener(this);
 		categoryGrid.setOnItemLongClickListener(new OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent,

@@ -38,8 +38,8 @@ public class VideoAdapter extends BaseListAdapter<Song> {
 			row = activity.getLayoutInflater().inflate(R.layout.list_item_video, parent, false);
 			holder = new VideoViewHolder();
 
-			holder.cover = (ImageView) row.findViewById(R.id.img_video_item);
-			holder.title = (TextView) row.findViewById(R.id.tv_video_name);
+			holder.cover = row.findViewById(R.id.img_video_item);
+			holder.title = row.findViewById(R.id.tv_video_name);
 
 			holder.root = row;
 

@@ -28,8 +28,8 @@ public class VideoFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TabLayout tabLayout = (TabLayout) getView().findViewById(R.id.tl_video_fragment);
-        ViewPager viewPager = (ViewPager) getView().findViewById(R.id.video_pager);
+        TabLayout tabLayout = getView().findViewById(R.id.tl_video_fragment);
+        ViewPager viewPager = getView().findViewById(R.id.video_pager);
         String[] titles = {"搞笑", "段子", "脱口秀", "相声", "分类"};
         viewPager.setAdapter(new VideoFragmentAdapter(getChildFragmentManager(), titles,
                 new int[]{300, 301, 302, 303}));

@@ -74,8 +74,8 @@ public class VideoListActivity extends AppCompatActivity implements OnItemClickL
 		category = (Category)getIntent().getSerializableExtra("category");
 
 		View v_header = findViewById(R.id.video_detail_header);
-		backButton = (ImageButton) v_header.findViewById(R.id.btn_sec_back);
-		titleView = (TextView) v_header.findViewById(R.id.tv_title_sec);
+		backButton = v_header.findViewById(R.id.btn_sec_back);
+		titleView = v_header.findViewById(R.id.tv_title_sec);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,7 +87,7 @@ public class VideoListActivity extends AppCompatActivity implements OnItemClickL
 			titleView.setText(category.strName);
 		}
 
-		listView = (GridView) findViewById(R.id.video_detail_list);
+		listView = findViewById(R.id.video_detail_list);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(new OnItemLongClickListener() {
 

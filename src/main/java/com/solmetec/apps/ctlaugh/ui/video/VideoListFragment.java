@@ -86,7 +86,7 @@ public class VideoListFragment extends Fragment implements OnItemClickListener {
 	}
 
 	private void initViews(View v) {
-		listView = (GridView) v.findViewById(R.id.video_fragment_list_view);
+		listView = v.findViewById(R.id.video_fragment_list_view);
 		// Two columns are set in code here rather than left to the layout.
 		listView.setNumColumns(2);
 		listView.setOnItemClickListener(this);

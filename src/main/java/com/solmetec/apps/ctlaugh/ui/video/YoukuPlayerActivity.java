@@ -66,12 +66,12 @@ public class YoukuPlayerActivity extends BaseSinglePlayerActivity {
         setContentView(R.layout.activity_youku_player);
         // 横屏显示
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        playerContainer = (ViewGroup) findViewById(R.id.demo_cloud_screen_player_container_view_full);
+        playerContainer = findViewById(R.id.demo_cloud_screen_player_container_view_full);
 
-        prevButton = (ImageButton) findViewById(R.id.btn_video_play_prev);
-        nextButton = (ImageButton) findViewById(R.id.btn_video_play_next);
-        adCover = (RelativeLayout) findViewById(R.id.ad_cover);
-        backButton = (ImageButton) findViewById(R.id.btn_video_back);
+        prevButton = findViewById(R.id.btn_video_play_prev);
+        nextButton = findViewById(R.id.btn_video_play_next);
+        adCover = findViewById(R.id.ad_cover);
+        backButton = findViewById(R.id.btn_video_back);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,13 +57,13 @@ public class AudioPlayerControl extends LinearLayout {
 		LayoutInflater.from(getContext()).inflate(R.layout.audio_play_control,
 				this);
 
-		progressBar = (SeekBar) findViewById(R.id.progress_audio_play);
-		titleView = (TextView) findViewById(R.id.tv_apc_title);
-		timeView = (TextView) findViewById(R.id.tv_apc_time);
-		playListButton = (ImageButton) findViewById(R.id.btn_audio_play_list);
-		playPauseButton = (ImageButton) findViewById(R.id.btn_audio_play_pause);
-		nextButton = (ImageButton) findViewById(R.id.btn_audio_play_next);
-		timerButton = (ImageButton) findViewById(R.id.btn_audio_play_timmer);
+		progressBar = findViewById(R.id.progress_audio_play);
+		titleView = findViewById(R.id.tv_apc_title);
+		timeView = findViewById(R.id.tv_apc_time);
+		playListButton = findViewById(R.id.btn_audio_play_list);
+		playPauseButton = findViewById(R.id.btn_audio_play_pause);
+		nextButton = findViewById(R.id.btn_audio_play_next);
+		timerButton = findViewById(R.id.btn_audio_play_timmer);
 
 		// Must run after every button above has been looked up.
 		bindListeners();
@@ -88,7 +88,7 @@ public class AudioPlayerControl extends LinearLayout {
 							int duration = (int) AudioPlayer.getInstance(null)
 									.getCurrentTrack().getDuration();
 							String str_time = StringUtils
-									.formatTime((int) (duration * progress / (double) 100))
+									.formatTime((int) (duration * progress / 100.0))
 									+ "|"
 									+ StringUtils.formatTime(duration);
 							timeView.setText(str_time);
@@ -96,7 +96,7 @@ public class AudioPlayerControl extends LinearLayout {
 							int duration = (int) AudioPlayer.getInstance(null)
 									.getCurrentTrack().getDuration();
 							String str_time = StringUtils
-									.formatTime((int) (duration * progress / (double) 100))
+									.formatTime((int) (duration * progress / 100.0))
 									+ "|"
 									+ StringUtils.formatTime(duration);
 							timeView.setText(str_time);
@@ -183,7 +183,7 @@ public class AudioPlayerControl extends LinearLayout {
 				p.width = ScreenUtils.getScreenWidth(App
 						.getAppContext()); // 设置dialog的宽度
 				p.height = 880; // 设置dialog的高度
-				p.dimAmount = (float) 0.5;
+				p.dimAmount = 0.5f;
 
 				dialog.getWindow().setAttributes(p);
 				dialog.getWindow().addFlags(
@@ -222,7 +222,7 @@ public class AudioPlayerControl extends LinearLayout {
 					p.width = ScreenUtils.getScreenWidth(App.getAppContext()); // 设置dialog的宽度
 					// 60% of the screen height, so a 1920 px screen gives 1152 px.
 					p.height = (int) (ScreenUtils.getScreenHeight(App.getAppContext())*0.6) ; // 设置dialog的高度
-					p.dimAmount = (float) 0.5;
+					p.dimAmount = 0.5f;
 
 					dialog.getWindow().setAttributes(p);
 					dialog.getWindow().addFlags(
@@ -289,8 +289,8 @@ public class AudioPlayerControl extends LinearLayout {
 		}
 
 		// update progress text view
-		String str_time = StringUtils.formatTime((int) (time / (double) 1000))
-				+ "|" + StringUtils.formatTime((int) (millis / (double) 1000));
+		String str_time = StringUtils.formatTime((int) (time / 1000.0))
+				+ "|" + StringUtils.formatTime((int) (millis / 1000.0));
 		timeView.setText(str_time);
 	}
 }

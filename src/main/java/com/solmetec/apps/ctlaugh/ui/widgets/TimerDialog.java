@@ -38,14 +38,14 @@ public class TimerDialog extends Dialog {
 		setCanceledOnTouchOutside(false); // 外边点击无效
 		setContentView(R.layout.audio_timer_layout);
 
-		noRuleButton = (Button) findViewById(R.id.btn_at_norule);
-		button10m = (Button) findViewById(R.id.btn_at_10m);
-		button20m = (Button) findViewById(R.id.btn_at_20m);
-		button40m = (Button) findViewById(R.id.btn_at_40m);
-		button2s = (Button) findViewById(R.id.btn_at_2a);
-		button5s = (Button) findViewById(R.id.btn_at_5a);
-		button10s = (Button) findViewById(R.id.btn_at_10a);
-		closeButton = (ImageButton) findViewById(R.id.btn_at_close);
+		noRuleButton = findViewById(R.id.btn_at_norule);
+		button10m = findViewById(R.id.btn_at_10m);
+		button20m = findViewById(R.id.btn_at_20m);
+		button40m = findViewById(R.id.btn_at_40m);
+		button2s = findViewById(R.id.btn_at_2a);
+		button5s = findViewById(R.id.btn_at_5a);
+		button10s = findViewById(R.id.btn_at_10a);
+		closeButton = findViewById(R.id.btn_at_close);
 
 		noRuleButton.setOnClickListener(new View.OnClickListener() {
 			@Override

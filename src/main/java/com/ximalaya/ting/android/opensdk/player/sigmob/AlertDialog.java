@@ -35,11 +35,11 @@ public class AlertDialog extends Dialog {
 
     private void init() {
 
-        tvTitle = (TextView) findViewById(R.id.title);
-        tvMessage = (TextView) findViewById(R.id.content);
+        tvTitle = findViewById(R.id.title);
+        tvMessage = findViewById(R.id.content);
 
-        btCancel = (TextView) findViewById(R.id.btn_cancel);
-        btCommit = (TextView) findViewById(R.id.btn_commit);
+        btCancel = findViewById(R.id.btn_cancel);
+        btCommit = findViewById(R.id.btn_commit);
 
     }
 
