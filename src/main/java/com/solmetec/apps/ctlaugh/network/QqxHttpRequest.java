@@ -12,8 +12,6 @@ import com.solmetec.apps.ctlaugh.utils.cache.DiskCache;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.lang.ref.WeakReference;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -118,8 +116,7 @@ public class QqxHttpRequest {
                 }
             }
         }
-        final WeakReference<App> weakContext = new WeakReference<App>(App.getInstance());
-        HttpUtils.postText(weakContext.get(), url, null, new AsyncHttpResponseHandler(){
+        HttpUtils.postText(App.getInstance(), url, null, new AsyncHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -140,10 +137,6 @@ public class QqxHttpRequest {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 deliverError();
-            }
-
-            protected void A(Runnable runnable) {
-                throw new AbstractMethodError();
             }
         });
     }

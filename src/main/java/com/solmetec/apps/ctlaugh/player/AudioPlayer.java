@@ -177,7 +177,6 @@ public class AudioPlayer {
         public void onPlayStart() {
             Log.e("Audio Play", "start");
             EventBus.getDefault().post(new NotifyMessage(NotifyType.E_PLAY_START, "Start Play!"));
-            CtAlbum album = AudioPlayer.this.album;
             // Saved on every start so that restorePlaylist can rebuild the list on the next
             // connection.
             PlaylistManager.getInstance().savePlaylist(AudioPlayer.this.album, getPlayList(), getCurrentIndex());

@@ -283,8 +283,7 @@ public class KwDate extends Date {
         Date timeNow = new Date();
         // Uses the default locale, unlike the Locale.CHINA used elsewhere in this class.
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-        String sTime = sdf.format(timeNow);
-        return sTime;
+        return sdf.format(timeNow);
     }
 
     public static String getCurrentTime()

@@ -36,7 +36,7 @@ public class AlbumHistory {
      * Holds the nAid of every album in albums for containsAlbum. It must be changed whenever
      * albums changes.
      */
-    private HashSet albumIds = new HashSet();
+    private HashSet<Integer> albumIds = new HashSet<>();
 
     private AlbumHistory(){
 
@@ -62,8 +62,7 @@ public class AlbumHistory {
 
         // add for ids hashset
         for (int n_index = 0; n_index < albums.size(); n_index++){
-            // Boxed as Integer to match the lookups in containsAlbum.
-            albumIds.add(new Integer(albums.get(n_index).nAid));
+            albumIds.add(albums.get(n_index).nAid);
         }
 
     }
@@ -92,12 +91,12 @@ public class AlbumHistory {
         if (albums.size() > 3){
             // Example: [A,B,C] plus D becomes [D,A,B,C], and C is dropped along with its id.
             CtAlbum dropped = albums.remove(3); // 最多保留三条历史记录
-            albumIds.remove(new Integer(dropped.nAid));
+            albumIds.remove(dropped.nAid);
         }
 
         // Re-adding an album already in history leaves its id in the set, so this add changes
         // nothing in that case.
-        albumIds.add(new Integer(album.nAid));
+        albumIds.add(album.nAid);
 
         // save to local config file
         ConfigManager.getInstance().putString(
@@ -129,8 +128,7 @@ public class AlbumHistory {
      * album must be non-null, because nAid is read directly.
      */
     public Boolean containsAlbum(CtAlbum album){
-        Boolean b_contain = albumIds.contains(new Integer(album.nAid));
-        return b_contain;
+        return albumIds.contains(album.nAid);
 
     }
 }

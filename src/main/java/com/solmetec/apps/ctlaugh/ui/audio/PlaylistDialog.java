@@ -57,11 +57,10 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
         listView = findViewById(R.id.list_playlist);
         titleView = findViewById(R.id.playlist_title);
         closeButton = findViewById(R.id.btn_plist_close);
-        final Dialog dialog = this;
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dismiss();
             }
         });
 
@@ -199,8 +198,6 @@ public class PlaylistDialog extends Dialog implements AdapterView.OnItemClickLis
                     BtnDown.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            final ImageButton btnDown = (ImageButton) v;
-
                             // 点击音频下载按钮触发添加下载任务的回调
                             XmDownloadManager.U()
                                     .K(media.getDataId(), new b_2<AddDownloadException>() {

@@ -77,7 +77,6 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
         holder.artist.setText(audio.getAlbum().getAlbumTitle());
         holder.duration.setText(StringUtils.formatDuration(audio.getDuration()));
 
-        final Track song_click = audio;
         // Tracks that cannot be downloaded hide the button with INVISIBLE, so the row keeps its
         // layout space.
         if (audio.isCanDownload() == true)
@@ -96,7 +95,7 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
                         // The track is queued only when canDownloadOrPrompt returns true.
                         // Otherwise an ad dialog has been shown and nothing is queued.
                         if (canDownloadOrPrompt()) {
-                            XmDownloadManager.U().K(song_click.getDataId(), new b_2<AddDownloadException>() {
+                            XmDownloadManager.U().K(audio.getDataId(), new b_2<AddDownloadException>() {
                                 @Override
                                 public void c() {
 
@@ -121,7 +120,7 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
                                             "网络好像有点问题奥~", Toast.LENGTH_SHORT).show();
                                 }
                             });  // end of Download Add
-                            System.out.println(song_click.getTrackTitle() + " is clicked!");
+                            System.out.println(audio.getTrackTitle() + " is clicked!");
                             // The analytics event is sent for every click that passed the check,
                             // before the add reports its result.
                             MobclickAgent.onEvent(App.getAppContext(), "M_Down");
@@ -146,11 +145,10 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
      * no ad is ready. Otherwise it shows a non-cancelable dialog and returns false.
      */
     private Boolean canDownloadOrPrompt(){
-        Boolean b_can_down = true;
         if (App.getInstance().initAdSdk() == false
                 || AppConfig.adEnabled == false
                 || AppConfig.videoAdEnabled == false){
-            return b_can_down;
+            return true;
         }
 
         // videoCountLimit must be non-zero. Example with limit 4: counts 1, 2 and 3 pass and
@@ -158,11 +156,11 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
         // advanced here.
         if (AppConfig.adLoadCount % AppConfig.videoCountLimit != 0) {
             AppConfig.adLoadCount += 1;
-            return b_can_down;
+            return true;
         }
 
         if (RewardVideoAdManager.getInstance().isReady() == false) {
-            return b_can_down;
+            return true;
         }
 
         // prompt user to watch ad
@@ -187,8 +185,7 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
 
         // The dialog does not block, so the click that opened it never downloads, whichever button
         // is chosen.
-        b_can_down = false;
-        return b_can_down;
+        return false;
     }
 
 

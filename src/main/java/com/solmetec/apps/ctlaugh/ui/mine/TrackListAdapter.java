@@ -79,14 +79,12 @@ public class TrackListAdapter extends BaseListAdapter<Track> {
         holder.artistView.setText(audio.getAlbum().getAlbumTitle());
         holder.durationView.setText(StringUtils.formatDuration(audio.getDuration()));
 
-        // This final copy lets the anonymous listener capture the track. The listener is replaced
-        // on every bind, so a recycled button acts on this row's track.
-        final Track song_click = audio;
+        // The listener is replaced on every bind, so a recycled button acts on this row's track.
         holder.downButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // delete
-                XmDownloadManager.U().I(song_click.getDataId());
+                XmDownloadManager.U().I(audio.getDataId());
 
                 // The handler only posts E_DOWN_DELETE. It does not remove the track from items
                 // itself.

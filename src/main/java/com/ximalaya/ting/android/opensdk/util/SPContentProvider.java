@@ -67,8 +67,7 @@ public class SPContentProvider extends ContentProvider {
             // Also the answer for a null string, which the provider does not put in a path.
             return defaultValue;
         } else {
-            String value = uri.toString().substring(LENGTH_CONTENT_URI);
-            return value;
+            return uri.toString().substring(LENGTH_CONTENT_URI);
         }
     }
 
