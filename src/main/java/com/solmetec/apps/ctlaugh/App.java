@@ -29,6 +29,7 @@ import com.solmetec.apps.ctlaugh.player.AudioPlayer;
 import com.solmetec.apps.ctlaugh.ui.ads.RewardVideoAdManager;
 import com.solmetec.apps.ctlaugh.utils.ErrorCallback;
 import com.solmetec.apps.ctlaugh.utils.JsonUtils;
+import com.solmetec.apps.ctlaugh.utils.KwDate;
 import com.solmetec.apps.ctlaugh.utils.ResponseCallback;
 import com.solmetec.apps.ctlaugh.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -302,7 +303,7 @@ public class App extends Application {
             default:
                 return;
         }
-        handler.postDelayed(stopPlayback, minutes * 60 * 1000L);
+        handler.postDelayed(stopPlayback, minutes * KwDate.T_MS_MINUTE);
     }
 
     private static void pauseForTimer() {

@@ -2,6 +2,7 @@ package com.solmetec.apps.ctlaugh;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -41,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        StatusBarUtils.setStatusBarColor(this, -1);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         StatusBarUtils.setStatusBarLightMode(this);
         viewPager = findViewById(R.id.view_main);
         viewPager.setAdapter(new MainPageAdapter(getSupportFragmentManager()));

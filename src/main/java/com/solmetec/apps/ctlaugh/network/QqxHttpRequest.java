@@ -7,6 +7,7 @@ import com.solmetec.apps.ctlaugh.App;
 import com.solmetec.apps.ctlaugh.utils.CacheCallback;
 import com.solmetec.apps.ctlaugh.utils.ErrorCallback;
 import com.solmetec.apps.ctlaugh.utils.HttpUtils;
+import com.solmetec.apps.ctlaugh.utils.KwDate;
 import com.solmetec.apps.ctlaugh.utils.ResponseCallback;
 import com.solmetec.apps.ctlaugh.utils.cache.DiskCache;
 
@@ -126,8 +127,8 @@ public class QqxHttpRequest {
                     // A body that is not valid JSON is not cached, and goes to the error callback.
                     JSONObject result = new JSONObject(new String(responseBody));
                     deliverResult(result);
-                    // Written only after a successful parse, with a lifetime of 24*3600 = 86400.
-                    DiskCache.getInstance().put("HTTP_DADA", 24*3600, 1, url, responseBody);
+                    // Written only after a successful parse, with a lifetime of a day.
+                    DiskCache.getInstance().put("HTTP_DADA", KwDate.T_DAY, 1, url, responseBody);
 
                 }catch (JSONException e){
                     deliverError();

@@ -1,6 +1,7 @@
 package com.solmetec.apps.ctlaugh.ui.video;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -58,7 +59,7 @@ public class CategoryAdapter extends BaseListAdapter<Category> {
 
 	private void bindView(int position, CategoryViewHolder holder, Category category_info) {
 		// Set on every bind because a recycled row keeps whatever background it had before.
-		holder.root.setBackgroundColor(0x00000000);
+		holder.root.setBackgroundColor(Color.TRANSPARENT);
 
 		ImageLoader.getInstance()
 				.displayImage(category_info.strPic, holder.cover, App.getDisplayOptions());

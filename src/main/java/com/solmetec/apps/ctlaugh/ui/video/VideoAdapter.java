@@ -1,6 +1,7 @@
 package com.solmetec.apps.ctlaugh.ui.video;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ public class VideoAdapter extends BaseListAdapter<Song> {
 
 	private void bindView(int position, VideoViewHolder holder, Song song_info) {
 		// Reset on every bind since a recycled row keeps its previous background.
-		holder.root.setBackgroundColor(0x00000000);
+		holder.root.setBackgroundColor(Color.TRANSPARENT);
 
 
 		ImageLoader.getInstance()
