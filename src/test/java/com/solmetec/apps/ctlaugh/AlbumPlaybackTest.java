@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J5 and J6: an album's tracks, playing them, and the play bar. */
+/** An album's tracks, playing them, and the play bar. */
 public class AlbumPlaybackTest extends AppTestBase {
 
     private static String text(android.app.Activity activity, int id) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the listen tab's album lists, their paging, the cache and a server error. */
+/** The listen tab's album lists, their paging, the cache and a server error. */
 public class BrowseAlbumsTest extends AppTestBase {
 
     @Test

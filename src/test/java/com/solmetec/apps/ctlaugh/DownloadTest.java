@@ -22,7 +22,7 @@ import com.ximalaya.ting.android.sdkdownloader.downloadutil.DownloadState;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 and J9: downloading tracks, and the mine tab's pages. */
+/** Downloading tracks, and the mine tab's pages. */
 public class DownloadTest extends AppTestBase {
     private MainActivity main;
     private GridView tracks;

@@ -7,7 +7,7 @@ import com.solmetec.apps.ctlaugh.utils.KwDate;
 
 import org.junit.Test;
 
-/** J16: the date helper. */
+/** The date helper. */
 public class KwDateTest extends AppTestBase {
 
     @Test

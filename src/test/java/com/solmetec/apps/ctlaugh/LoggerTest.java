@@ -14,7 +14,7 @@ import java.util.logging.LogRecord;
 
 import okhttp3.internal.platform.Platform;
 
-/** J17: the network log sink writes through okhttp's platform logger. */
+/** The network log sink writes through okhttp's platform logger. */
 public class LoggerTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J3: the four tabs, the remembered tab and the exit dialog. */
+/** The four tabs, the remembered tab and the exit dialog. */
 public class MainTabsTest extends AppTestBase {
 
     private static int iconOf(MainActivity activity, int id) {

@@ -14,7 +14,7 @@ import com.solmetec.apps.ctlaugh.player.AudioPlayer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J12: the buttons of the notification the player posts, through the receiver the manifest registers. */
+/** The buttons of the notification the player posts, through the receiver the manifest registers. */
 public class NotifyReceiverTest extends AppTestBase {
 
     /** Presses a button of the posted notification: 0 previous, 1 play/pause, 2 next, 3 close. */

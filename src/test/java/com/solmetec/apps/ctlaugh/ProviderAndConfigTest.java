@@ -11,7 +11,7 @@ import com.ximalaya.ting.android.opensdk.util.SPContentProvider;
 
 import org.junit.Test;
 
-/** J14: preferences through the content provider, and the VIP rule that turns ads off. */
+/** Preferences through the content provider, and the VIP rule that turns ads off. */
 public class ProviderAndConfigTest extends AppTestBase {
 
     @Test

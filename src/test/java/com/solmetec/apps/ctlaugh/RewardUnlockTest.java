@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: unlocking tracks with the Sigmob reward video. */
+/** Unlocking tracks with the Sigmob reward video. */
 public class RewardUnlockTest extends AppTestBase {
     private AudioPlayer player;
 

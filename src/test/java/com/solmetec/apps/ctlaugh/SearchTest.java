@@ -14,7 +14,7 @@ import com.solmetec.apps.ctlaugh.ui.search.SearchResultActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: hot keys, typed keys and the paged results. */
+/** Hot keys, typed keys and the paged results. */
 public class SearchTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J7: the sleep timer's time and count rules. */
+/** The sleep timer's time and count rules. */
 public class SleepTimerTest extends AppTestBase {
 
     private static boolean highlighted(Dialog dialog, int id) {

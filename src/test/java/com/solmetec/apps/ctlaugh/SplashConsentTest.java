@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1, J2 and J15: the privacy consent on first start, the two policy pages, and the server's settings. */
+/** The privacy consent on first start, the two policy pages, and the server's settings. */
 public class SplashConsentTest extends AppTestBase {
 
     private static boolean consent() {

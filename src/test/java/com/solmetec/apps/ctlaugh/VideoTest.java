@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J10: the watch tab, a category's videos and the player screen. */
+/** The watch tab, a category's videos and the player screen. */
 public class VideoTest extends AppTestBase {
 
     @Test
