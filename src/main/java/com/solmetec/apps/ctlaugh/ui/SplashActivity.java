@@ -57,8 +57,8 @@ public class SplashActivity extends Activity {
             // MainActivity is started.
             boolean fromMain = getIntent().getBooleanExtra("fromMain", false);
             if (!fromMain) {
-                Intent adIntent = new Intent(SplashActivity.this, MainActivity.class);
-                startActivity(adIntent);
+                Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(mainIntent);
             }
             finish();
         }
@@ -222,8 +222,8 @@ public class SplashActivity extends Activity {
 
         boolean fromMain = getIntent().getBooleanExtra("fromMain", false);
         if (!fromMain) {
-            Intent adIntent = new Intent(this, MainActivity.class);
-            startActivity(adIntent);
+            Intent mainIntent = new Intent(this, MainActivity.class);
+            startActivity(mainIntent);
         }
         splashDone = true;
         finish();
